@@ -1,0 +1,51 @@
+/*
+ * Stand-in for okhttputils' POST builder: a url-encoded form, or multipart once a file is added.
+ */
+package com.zhy.http.okhttp.builder;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+    private final List<String[]> fileNames = new ArrayList<>();
+    private final List<File> files = new ArrayList<>();
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        fileNames.add(new String[]{name, filename});
+        files.add(file);
+        return this;
+    }
+
+    @Override
+    protected Request buildRequest() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+            for (int i = 0; i < files.size(); i++) {
+                String type = URLConnection.guessContentTypeFromName(fileNames.get(i)[1]);
+                MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+                multipart.addFormDataPart(fileNames.get(i)[0], fileNames.get(i)[1], RequestBody.create(mediaType, files.get(i)));
+            }
+            body = multipart.build();
+        }
+        return new Request.Builder().url(url).post(body).build();
+    }
+}
