@@ -188,13 +188,12 @@ public interface VMeetingService {
     /**
      * Join a meeting. PMI=</p>null<p> to start your own instant meeting.
      * @param context  - context<br/>
-     * @param userName - display name.<br/>
      * @param meetingNumber - the meeting number you want to join.<br/>
-     * @param userId - If auto-login failed, we can use user id/user token to login without pop-up UI.If userName-password login success, just use user id to start/join. <br/>
+     * @param userName - display name.<br/>
      * @param passWord - when join meeting, the password to check whether you can join the meeting.<br/>
      * @param options - {@link VJoinMeetingOptions} <br/>
      * @return {@link VMeetingError} <br/>
      *
      */
-    public int joinInstantMeeting(Context context, String userId, String meetingNumber, String passWord, String userName, VMeetingOptions options);
+    public int joinInstantMeeting(Context context, String meetingNumber, String userName, String passWord, VMeetingOptions options);
 }

@@ -281,7 +281,7 @@ public class VideoSDK {
     }
 
     public VMeetingSettingsHelper getMeetingSettingsHelper() {
-        return (VMeetingSettingsHelper)mZoomSDK.getMeetingSettingsHelper();
+        return new VMeetingSettingsHelperImpl();
     }
 
     /***

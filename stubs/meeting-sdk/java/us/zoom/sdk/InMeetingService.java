@@ -1,0 +1,5 @@
+/* Stand-in for the meeting SDK (us.zoom.sdk): the in-meeting service type; the tree calls none of its members. */
+package us.zoom.sdk;
+
+public class InMeetingService {
+}
