@@ -37,7 +37,7 @@ public class JoinByURLActivity extends Activity implements IConfService, View.On
         findViewById(R.id.zm_btn_leave).setOnClickListener(this);
         sMeeting = this;
         setCallStatus(1);
-        new Handler().post(() -> {
+        new Handler(getMainLooper()).post(() -> {
             if (sMeeting == this) {
                 setCallStatus(2);
             }
