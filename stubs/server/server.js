@@ -1,5 +1,6 @@
 // Stand-in for the meeting app's backend, which cannot be had: the HTTP API and socket.io events
-// of ../../../shared/API.md, with in-memory state seeded from data.json at every start.
+// that the app's NetUtil, HttpManager and SocketNetUtil call, with in-memory state seeded from
+// data.json at every start.
 // SMS codes and captcha texts go to GET /outbox, which stands in for the user's phone.
 'use strict';
 const http = require('http');
@@ -31,7 +32,7 @@ const stamp = (t = now()) => L.fmt(new Date(t));
 const bad = (code, msg) => { throw {bad: true, code, msg}; };
 const ok = (res, msg = 'ok', sub = 0) => ({code: 200, sub_code: sub, msg, res});
 const pick = (o, keys) => Object.fromEntries(keys.split(' ').map(k => [k, o[k]]));
-const page = (list, p) => list.slice(((parseInt(p) || 1) - 1) * PAGE, (parseInt(p) || 1) * PAGE);
+const page = (list, p) => { const n = Math.max(1, parseInt(p) || 1); return list.slice((n - 1) * PAGE, n * PAGE); };
 const phoneOk = p => /^1\d{10}$/.test(p || '');
 const pwdOk = p => (p || '').length >= 6 && p.length <= 20;
 const byId = (list, id) => list.find(x => x.id === id);
