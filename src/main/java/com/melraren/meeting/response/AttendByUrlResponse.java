@@ -1,0 +1,43 @@
+package com.melraren.meeting.response;
+
+/** The reply to a join link: the video SDK values and the default display name. */
+public class AttendByUrlResponse {
+    private int code;
+    private String msg;
+    private ResBean res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResBean getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String key;
+        private String secret;
+        private String domain;
+        private String name;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getSecret() {
+            return secret;
+        }
+
+        public String getDomain() {
+            return domain;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.melraren.meeting.response;
+
+import java.util.List;
+
+/** The company binding state (sub_code), the service phone, the company and its resources. */
+public class IsBindingResponse {
+    private int code;
+    private int sub_code;
+    private String msg;
+    private ResBean res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getSub_code() {
+        return sub_code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResBean getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String telephone;
+        private CompanyBean company;
+        private List<SourceBean> source;
+
+        public String getTelephone() {
+            return telephone;
+        }
+
+        public CompanyBean getCompany() {
+            return company;
+        }
+
+        public List<SourceBean> getSource() {
+            return source;
+        }
+
+        public static class CompanyBean {
+            private String company_id;
+            private String title;
+            private String tel;
+
+            public String getCompany_id() {
+                return company_id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getTel() {
+                return tel;
+            }
+        }
+
+        public static class SourceBean {
+            private String id_str;
+            private String title;
+            private String type;
+            private String meeting_capacity;
+            private String account;
+            private String expire_time;
+
+            public String getId_str() {
+                return id_str;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getMeeting_capacity() {
+                return meeting_capacity;
+            }
+
+            public String getAccount() {
+                return account;
+            }
+
+            public String getExpire_time() {
+                return expire_time;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.melraren.meeting.response;
+
+/** The login reply (kept whole as SP_USER_LOGIN): the token and the user. */
+public class LoginResponse {
+    private int code;
+    private String msg;
+    private ResBean res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResBean getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String token;
+        private String name;
+        private String phone;
+        private String id;
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.melraren.meeting.response;
+
+/** The reply to changing a meeting's time: sub_code 50004 (occupied) or 100003 (not enough parties). */
+public class MeetDetailEditResponse {
+    private int code;
+    private int sub_code;
+    private String msg;
+    private ResBean res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getSub_code() {
+        return sub_code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResBean getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String message;
+        private String userName;
+        private String time;
+        private String msg;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+}

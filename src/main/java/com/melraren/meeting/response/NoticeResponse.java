@@ -1,0 +1,50 @@
+package com.melraren.meeting.response;
+
+import java.util.List;
+
+/** One page of the user's notices; status 0 unread, 1 read. */
+public class NoticeResponse {
+    private int code;
+    private String msg;
+    private List<ResBean> res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<ResBean> getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String id;
+        private String title;
+        private String content;
+        private String time;
+        private int status;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+}

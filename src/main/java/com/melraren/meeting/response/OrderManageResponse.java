@@ -1,0 +1,83 @@
+package com.melraren.meeting.response;
+
+import java.util.List;
+
+/** One page of the user's orders with their items. */
+public class OrderManageResponse {
+    private int code;
+    private String msg;
+    private List<ResBean> res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<ResBean> getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String id;
+        private String order_num;
+        private String paystatus;
+        private String create_time;
+        private String total;
+        private List<ListBean> list;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getOrder_num() {
+            return order_num;
+        }
+
+        public String getPaystatus() {
+            return paystatus;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String title;
+            private String price;
+            private String num;
+            private String subtotal;
+            private String time;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+
+            public String getNum() {
+                return num;
+            }
+
+            public String getSubtotal() {
+                return subtotal;
+            }
+
+            public String getTime() {
+                return time;
+            }
+        }
+    }
+}

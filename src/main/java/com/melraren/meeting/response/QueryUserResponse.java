@@ -1,0 +1,38 @@
+package com.melraren.meeting.response;
+
+/** The owner of a start link: a user token (JWT), its signature and time (epoch seconds). */
+public class QueryUserResponse {
+    private int code;
+    private String msg;
+    private ResBean res;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResBean getRes() {
+        return res;
+    }
+
+    public static class ResBean {
+        private String user_token;
+        private String sign;
+        private long time;
+
+        public String getUser_token() {
+            return user_token;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public long getTime() {
+            return time;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.melraren.meeting.utils;
+
+import android.content.Context;
+
+/** Converts dp to pixels. */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
