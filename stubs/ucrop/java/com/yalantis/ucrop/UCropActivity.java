@@ -1,6 +1,6 @@
 /*
  * Stand-in for uCrop's crop screen (com.yalantis.ucrop.UCropActivity): shows the source image cut
- * to the requested aspect (centred); OK writes it as a JPEG to the destination Uri and returns
+ * to the requested aspect (centred); OK writes it as a JPEG to the destination (a file:// Uri) and returns
  * RESULT_OK with that Uri, cancel returns RESULT_CANCELED.
  */
 package com.yalantis.ucrop;
@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -86,7 +87,7 @@ public class UCropActivity extends Activity {
     }
 
     private void save() {
-        try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+        try (OutputStream out = new FileOutputStream(destination.getPath())) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
