@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The app-init reply (kept as SP_APPINIT): the video SDK key, secret and domain, and the agreement page. */
-public class AppInitResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class AppInitResponse extends BaseResponse<AppInitResponse.ResBean> {
     public static class ResBean {
         private String key;
         private String secret;

@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The reply to a join link: the video SDK values and the default display name. */
-public class AttendByUrlResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class AttendByUrlResponse extends BaseResponse<AttendByUrlResponse.ResBean> {
     public static class ResBean {
         private String key;
         private String secret;

@@ -1,20 +1,5 @@
 package com.melraren.meeting.response;
 
 /** The reply to cancelling a pending company application. */
-public class CancelApplyResponse {
-    private int code;
-    private String msg;
-    private String res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getRes() {
-        return res;
-    }
+public class CancelApplyResponse extends BaseResponse<String> {
 }

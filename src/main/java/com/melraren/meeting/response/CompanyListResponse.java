@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** The companies a user can pick. */
-public class CompanyListResponse {
-    private int code;
-    private String msg;
-    private List<ResBean> res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<ResBean> getRes() {
-        return res;
-    }
-
+public class CompanyListResponse extends BaseResponse<List<CompanyListResponse.ResBean>> {
     public static class ResBean {
         private String company_id;
         private String title;

@@ -1,28 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The reply to creating a meeting (scheduled or now); sub_code says what to ask the user. */
-public class CreateMeetingResponse {
-    private int code;
-    private int sub_code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public int getSub_code() {
-        return sub_code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class CreateMeetingResponse extends BaseResponse<CreateMeetingResponse.ResBean> {
     public static class ResBean {
         private String id;
         private String meeting_id;

@@ -1,20 +1,5 @@
 package com.melraren.meeting.response;
 
 /** The reply to sending feedback. */
-public class FeedbackResponse {
-    private int code;
-    private String msg;
-    private String res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getRes() {
-        return res;
-    }
+public class FeedbackResponse extends BaseResponse<String> {
 }

@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The avatar of a phone number, or its initials and their colour ("r,g,b"). */
-public class GetHeadimgUrlResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class GetHeadimgUrlResponse extends BaseResponse<GetHeadimgUrlResponse.ResBean> {
     public static class ResBean {
         private String headimgurl;
         private String name_lead_in;

@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** An image captcha: the PNG as bare base64. */
-public class GetImgCodeResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class GetImgCodeResponse extends BaseResponse<GetImgCodeResponse.ResBean> {
     public static class ResBean {
         private String base64;
 

@@ -3,28 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** The company binding state (sub_code), the service phone, the company and its resources. */
-public class IsBindingResponse {
-    private int code;
-    private int sub_code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public int getSub_code() {
-        return sub_code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class IsBindingResponse extends BaseResponse<IsBindingResponse.ResBean> {
     public static class ResBean {
         private String telephone;
         private CompanyBean company;

@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The login reply (kept whole as SP_USER_LOGIN): the token and the user. */
-public class LoginResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class LoginResponse extends BaseResponse<LoginResponse.ResBean> {
     public static class ResBean {
         private String token;
         private String name;

@@ -1,28 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The reply to changing a meeting's time: sub_code 50004 (occupied) or 100003 (not enough parties). */
-public class MeetDetailEditResponse {
-    private int code;
-    private int sub_code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public int getSub_code() {
-        return sub_code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class MeetDetailEditResponse extends BaseResponse<MeetDetailEditResponse.ResBean> {
     public static class ResBean {
         private String message;
         private String userName;

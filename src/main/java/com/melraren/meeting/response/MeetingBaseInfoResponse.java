@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** The meeting features offered (1 = offered) and the duration hours to pick from. */
-public class MeetingBaseInfoResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class MeetingBaseInfoResponse extends BaseResponse<MeetingBaseInfoResponse.ResBean> {
     public static class ResBean {
         private int h323;
         private int recored_num;

@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** A meeting record in detail, with its participants; duration in minutes. */
-public class MeetingInfoResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class MeetingInfoResponse extends BaseResponse<MeetingInfoResponse.ResBean> {
     public static class ResBean {
         private String id;
         private String meeting_id;

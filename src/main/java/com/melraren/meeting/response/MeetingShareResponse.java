@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** What a meeting invitation says. */
-public class MeetingShareResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class MeetingShareResponse extends BaseResponse<MeetingShareResponse.ResBean> {
     public static class ResBean {
         private String name;
         private String title;

@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** One page of the user's meetings; type 1 = startable now. */
-public class MyMeetingResponse {
-    private int code;
-    private String msg;
-    private List<ResBean> res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<ResBean> getRes() {
-        return res;
-    }
-
+public class MyMeetingResponse extends BaseResponse<List<MyMeetingResponse.ResBean>> {
     public static class ResBean {
         private String id;
         private String meeting_id;

@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** One page of the user's notices; status 0 unread, 1 read. */
-public class NoticeResponse {
-    private int code;
-    private String msg;
-    private List<ResBean> res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<ResBean> getRes() {
-        return res;
-    }
-
+public class NoticeResponse extends BaseResponse<List<NoticeResponse.ResBean>> {
     public static class ResBean {
         private String id;
         private String title;

@@ -3,23 +3,7 @@ package com.melraren.meeting.response;
 import java.util.List;
 
 /** One page of the user's orders with their items. */
-public class OrderManageResponse {
-    private int code;
-    private String msg;
-    private List<ResBean> res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<ResBean> getRes() {
-        return res;
-    }
-
+public class OrderManageResponse extends BaseResponse<List<OrderManageResponse.ResBean>> {
     public static class ResBean {
         private String id;
         private String order_num;

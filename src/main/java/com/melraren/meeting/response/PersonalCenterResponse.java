@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The user's profile (kept as SP_PERSONAL_CENTER). */
-public class PersonalCenterResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.ResBean> {
     public static class ResBean {
         private String id;
         private String phone;

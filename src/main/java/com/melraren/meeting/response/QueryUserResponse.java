@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The owner of a start link: a user token (JWT), its signature and time (epoch seconds). */
-public class QueryUserResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class QueryUserResponse extends BaseResponse<QueryUserResponse.ResBean> {
     public static class ResBean {
         private String user_token;
         private String sign;

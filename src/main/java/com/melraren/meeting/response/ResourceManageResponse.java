@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The resource the user's company holds. */
-public class ResourceManageResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class ResourceManageResponse extends BaseResponse<ResourceManageResponse.ResBean> {
     public static class ResBean {
         private String id_str;
         private String name;

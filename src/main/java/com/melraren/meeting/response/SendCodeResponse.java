@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The reply to sending an SMS code. */
-public class SendCodeResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class SendCodeResponse extends BaseResponse<SendCodeResponse.ResBean> {
     public static class ResBean {
         private String msg;
 

@@ -1,23 +1,7 @@
 package com.melraren.meeting.response;
 
 /** The reply to a start link: the owner's login (LoginResponse JSON), the meeting and the user. */
-public class StartByUrlResponse {
-    private int code;
-    private String msg;
-    private ResBean res;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ResBean getRes() {
-        return res;
-    }
-
+public class StartByUrlResponse extends BaseResponse<StartByUrlResponse.ResBean> {
     public static class ResBean {
         private String login_str;
         private MeetingBean meeting;
