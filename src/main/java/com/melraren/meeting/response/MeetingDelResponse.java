@@ -1,0 +1,5 @@
+package com.melraren.meeting.response;
+
+/** The reply to deleting a meeting record. */
+public class MeetingDelResponse extends BaseResponse<String> {
+}
