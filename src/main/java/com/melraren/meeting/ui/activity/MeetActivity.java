@@ -1,0 +1,98 @@
+package com.melraren.meeting.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melraren.meeting.MainApplication;
+import com.melraren.meeting.R;
+import com.melraren.meeting.bean.EventItemBean;
+import com.melraren.meeting.itype.NetRequest;
+import com.melraren.meeting.response.AppInitResponse;
+import com.melraren.meeting.response.PersonalCenterResponse;
+import com.melraren.meeting.utils.IntentUtil;
+import com.melraren.meeting.utils.NetUtil;
+import com.melraren.meeting.utils.PrefUtil;
+import com.melraren.meeting.utils.SocketNetUtil;
+import com.melraren.meeting.utils.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 登录后的首页：各功能入口；进入时初始化视频服务并取个人中心信息。
+ */
+public class MeetActivity extends Activity {
+    public static MeetActivity instance;
+    private TextView tvname;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_meet);
+        PrefUtil.putBoolean(this, "SP_IS_USER_LOGIN", true);
+        EventBus.getDefault().register(this);
+        SocketNetUtil.connectToSocket();
+        tvname = findViewById(R.id.start_tv_name);
+
+        // One line per entry: its button in activity_meet and the screen it opens.
+        entry(R.id.start_btn_setting, SettingActivity.class);
+
+        initApp();
+        loadPersonalCenter();
+    }
+
+    private void entry(int buttonId, final Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtil.startActivity(MeetActivity.this, screen);
+            }
+        });
+    }
+
+    private void initApp() {
+        NetUtil.init(new NetRequest() {
+            @Override
+            public void onSuccess(String response, int id) {
+                AppInitResponse resp = new Gson().fromJson(response, AppInitResponse.class);
+                if (resp.getCode() == 200) {
+                    PrefUtil.putString(MeetActivity.this, "SP_APPINIT", response);
+                    MainApplication.initVideoSDK(resp.getRes().getKey(), resp.getRes().getSecret(), resp.getRes().getDomain());
+                }
+            }
+        });
+    }
+
+    private void loadPersonalCenter() {
+        NetUtil.personalCenter(new NetRequest() {
+            @Override
+            public void onSuccess(String response, int id) {
+                PersonalCenterResponse resp = new Gson().fromJson(response, PersonalCenterResponse.class);
+                if (resp.getCode() == 200) {
+                    PrefUtil.putString(MeetActivity.this, "SP_PERSONAL_CENTER", response);
+                    tvname.setText(resp.getRes().getName());
+                } else {
+                    ToastUtil.showToast(MeetActivity.this, resp.getMsg());
+                }
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventItemBean event) {
+        if ("EVENTBUS_PERSONALINFO".equals(event.getId())) {
+            loadPersonalCenter();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}
