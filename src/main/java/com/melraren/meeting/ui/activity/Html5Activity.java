@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melraren.meeting.R;
-import com.melraren.meeting.utils.IntentUtil;
 
 /**
  * 网页：标题与地址由 IntentUtil.startIntentActivity 传入。
@@ -27,8 +26,8 @@ public class Html5Activity extends BaseActivity {
 
     @Override
     public void getIntent(Intent intent) {
-        setTopTitle(true, intent.getStringExtra(IntentUtil.EXTRA_TITLE));
-        mWebView.loadUrl(intent.getStringExtra(IntentUtil.EXTRA_URL));
+        setTopTitle(true, intent.getStringExtra("title"));
+        mWebView.loadUrl(intent.getStringExtra("url"));
     }
 
     @Override
