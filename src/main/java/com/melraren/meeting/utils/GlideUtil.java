@@ -10,7 +10,7 @@ public class GlideUtil {
 
     /** The user's avatar, or the default one while loading and when there is none. */
     public static void setUserInfoAvatar(String url, ImageView imageView) {
-        Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.core_avatar)
-                .error(R.drawable.core_avatar).dontAnimate().into(imageView);
+        Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.avater)
+                .error(R.drawable.avater).dontAnimate().into(imageView);
     }
 }
