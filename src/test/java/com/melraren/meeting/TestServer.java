@@ -15,7 +15,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +31,7 @@ public final class TestServer {
     public static final String URL = "http://127.0.0.1:18088";
     private static final long TIMEOUT_MS = 15000;
     private static boolean started;
+    private static FileLock lock;
 
     private TestServer() {
     }
@@ -35,13 +41,22 @@ public final class TestServer {
             return;
         }
         started = true;
-        if (answers()) {
-            return;
-        }
         try {
+            // One test JVM at a time on this machine uses the port (worktrees run side by side).
+            lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "meeting-test-server.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+            if (answers()) {
+                return;
+            }
             final Process p = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true)
                     .redirectOutput(new File("target/server.log")).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                p.destroy();
+                try {
+                    p.waitFor(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }));
             long end = System.currentTimeMillis() + TIMEOUT_MS;
             while (!answers()) {
                 if (!p.isAlive() || System.currentTimeMillis() > end) {
