@@ -12,6 +12,7 @@ import com.melraren.meeting.bean.EventItemBean;
 import com.melraren.meeting.itype.NetRequest;
 import com.melraren.meeting.response.AppInitResponse;
 import com.melraren.meeting.response.PersonalCenterResponse;
+import com.melraren.meeting.response.ResourceManageResponse;
 import com.melraren.meeting.utils.IntentUtil;
 import com.melraren.meeting.utils.NetUtil;
 import com.melraren.meeting.utils.PrefUtil;
@@ -41,6 +42,13 @@ public class MeetActivity extends Activity {
 
         // One line per entry: its button in activity_meet and the screen it opens.
         entry(R.id.start_btn_setting, SettingActivity.class);
+        entry(R.id.detail_btn_mymeet, MyMeetActivity.class);
+        findViewById(R.id.detail_btn_reserve).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openReservations();
+            }
+        });
 
         initApp();
         loadPersonalCenter();
@@ -51,6 +59,23 @@ public class MeetActivity extends Activity {
             @Override
             public void onClick(View v) {
                 IntentUtil.startActivity(MeetActivity.this, screen);
+            }
+        });
+    }
+
+    /** The reservations of the user's resource: its id_str from resourceManage goes in as ID_STR. */
+    private void openReservations() {
+        NetUtil.resourceManage(new NetRequest() {
+            @Override
+            public void onSuccess(String response, int id) {
+                ResourceManageResponse resp = new Gson().fromJson(response, ResourceManageResponse.class);
+                if (resp.getCode() == 200) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ID_STR", resp.getRes().getId_str());
+                    IntentUtil.startActivityWithExtra(MeetActivity.this, bundle, MeetReserveActivity.class);
+                } else {
+                    ToastUtil.showToast(MeetActivity.this, resp.getMsg());
+                }
             }
         });
     }
