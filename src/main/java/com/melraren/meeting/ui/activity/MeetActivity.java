@@ -41,6 +41,9 @@ public class MeetActivity extends Activity {
 
         // One line per entry: its button in activity_meet and the screen it opens.
         entry(R.id.start_btn_setting, SettingActivity.class);
+        entry(R.id.join_btn_join, JoinMeetingActivity.class);
+        entry(R.id.join_btn_record, MeetRecordActivtity.class);
+        entry(R.id.join_btn_notice, NoticeActivity.class);
 
         initApp();
         loadPersonalCenter();
