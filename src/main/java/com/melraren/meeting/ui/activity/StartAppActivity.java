@@ -312,6 +312,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                         startMeeting(response.getRes().getUser_token(), response.getRes().getSign(), String.valueOf(response.getRes().getTime()));
                     } else {
                         ToastUtil.showToast(StartAppActivity.this, response.getMsg());
+                        enterMyApp();
                     }
                 }
             });
