@@ -1,0 +1,54 @@
+package com.melraren.meeting.ui.activity;
+
+import static com.melraren.meeting.ui.activity.SeedMeetings.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.melraren.meeting.R;
+import com.melraren.meeting.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A20: the seed account's notices, newest first; unread ones are shown so once, then as read. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    /** Opens the notices from the home screen and waits for the list. */
+    private static ViewGroup open(MeetActivity home, String title) {
+        home.findViewById(R.id.join_btn_notice).performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, next(home, NoticeActivity.class)).setup().get();
+        ViewGroup rows = notices.findViewById(R.id.recylerView);
+        TestServer.waitFor(() -> texts(rows).contains(title));
+        notices.onBackPressed();
+        return rows;
+    }
+
+    @Test
+    public void newestFirstAndReadAfterShown() {
+        String host = token(HOST);
+        String title = "A20通知" + System.nanoTime();
+        JsonObject m = create(host, title, "", 120, false);
+        TestServer.post("/v2/meeting/remove", "token", host, "id", m.get("id").getAsString());
+        logIn(HOST);
+        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
+
+        ViewGroup rows = open(home, title);
+        assertTrue(texts(rows.getChildAt(0)).startsWith("会议已取消|"));
+        assertTrue(texts(rows.getChildAt(0)).contains("会议「" + title + "」已取消"));
+        assertTrue(texts(rows.getChildAt(1)).startsWith("会议预约成功|"));
+        assertTrue(texts(rows.getChildAt(1)).contains("会议「" + title + "」已预约"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.iv_status).getVisibility());
+        }
+        rows = open(home, title);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.iv_status).getVisibility());
+        }
+    }
+}
