@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,7 @@ import java.util.Calendar;
 
 /** A19: the seed account's records: list, date range, detail, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // room for a page of rows: other runs may add rows on the shared server
 public class MeetRecordTest {
 
     private static String list(MeetRecordActivtity records) {

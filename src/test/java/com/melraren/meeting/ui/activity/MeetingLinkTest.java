@@ -10,18 +10,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.utils.PrefUtil;
 import com.melraren.meeting.utils.UserInfoManager;
 import com.zipow.videobox.JoinByURLActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,8 +39,16 @@ public class MeetingLinkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static StartAppActivity open(String link) {
-        return Robolectric.buildActivity(StartAppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    private ActivityController<StartAppActivity> screen;
+
+    @After
+    public void close() {
+        screen.destroy(); // no longer listens to meeting events
+    }
+
+    private StartAppActivity open(String link) {
+        screen = Robolectric.buildActivity(StartAppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        return screen.get();
     }
 
     private static Uri meeting(StartAppActivity start, String path) {

@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A20: the seed account's notices, newest first; unread ones are shown so once, then as read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // room for a page of rows: other runs may add rows on the shared server
 public class NoticeTest {
 
     /** Opens the notices from the home screen and waits for the list. */
@@ -29,6 +31,17 @@ public class NoticeTest {
         return rows;
     }
 
+    /** The row with that title and text. */
+    private static View row(ViewGroup rows, String title, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String shown = texts(rows.getChildAt(i));
+            if (shown.startsWith(title) && shown.contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + text + " not in " + texts(rows));
+    }
+
     @Test
     public void newestFirstAndReadAfterShown() {
         String host = token(HOST);
@@ -39,16 +52,14 @@ public class NoticeTest {
         MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
 
         ViewGroup rows = open(home, title);
-        assertTrue(texts(rows.getChildAt(0)).startsWith("会议已取消|"));
-        assertTrue(texts(rows.getChildAt(0)).contains("会议「" + title + "」已取消"));
-        assertTrue(texts(rows.getChildAt(1)).startsWith("会议预约成功|"));
-        assertTrue(texts(rows.getChildAt(1)).contains("会议「" + title + "」已预约"));
-        for (int i = 0; i < 2; i++) {
-            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.iv_status).getVisibility());
-        }
+        View cancelled = row(rows, "会议已取消|", "会议「" + title + "」已取消");
+        View scheduled = row(rows, "会议预约成功|", "会议「" + title + "」已预约");
+        assertTrue(rows.indexOfChild(cancelled) < rows.indexOfChild(scheduled));
+        assertEquals(View.VISIBLE, cancelled.findViewById(R.id.iv_status).getVisibility());
+        assertEquals(View.VISIBLE, scheduled.findViewById(R.id.iv_status).getVisibility());
+
         rows = open(home, title);
-        for (int i = 0; i < 2; i++) {
-            assertEquals(View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.iv_status).getVisibility());
-        }
+        assertEquals(View.INVISIBLE, row(rows, "会议已取消|", title).findViewById(R.id.iv_status).getVisibility());
+        assertEquals(View.INVISIBLE, row(rows, "会议预约成功|", title).findViewById(R.id.iv_status).getVisibility());
     }
 }
