@@ -1,0 +1,167 @@
+package com.melraren.meeting.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.melraren.meeting.R;
+import com.melraren.meeting.TestServer;
+import com.melraren.meeting.response.AppInitResponse;
+import com.melraren.meeting.utils.SocketNetUtil;
+import com.melraren.meeting.utils.UserInfoManager;
+import com.zipow.videobox.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import io.socket.client.Socket;
+import us.zoom.sdk.ZoomSDK;
+
+/** A6 the home screen's data, A24 settings and sign-out, A25 change password, A26 feedback, A27 about. */
+public class HomeSettingsTest extends LoginTestBase {
+
+    @Test
+    public void a6_home() throws Exception {
+        Field initialized = ZoomSDK.class.getDeclaredField("mInitialized"); // as in a fresh process
+        initialized.setAccessible(true);
+        initialized.setBoolean(ZoomSDK.getInstance(), false);
+        PreferenceUtil.saveStringValue("last_verified_app_key", "");
+        Field socket = SocketNetUtil.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_phone, SEED);
+        type(login, R.id.et_password, SEED_PWD);
+        click(login, R.id.btn_login);
+        TestServer.waitFor(login::isFinishing);
+        SocketNetUtil.disconnectSocket();
+        TestServer.waitFor(() -> !connected(socket));
+        follow(MeetActivity.class);
+        settle();
+        AppInitResponse.ResBean init = UserInfoManager.getAppInit(app);
+        assertEquals(SEED, UserInfoManager.getPersonalInfo(app).getPhone());
+        assertTrue(ZoomSDK.getInstance().isInitialized());
+        assertEquals(init.getKey(), PreferenceUtil.readStringValue("last_verified_app_key", ""));
+        assertEquals(init.getSecret(), PreferenceUtil.readStringValue("last_verified_app_secret", ""));
+        assertEquals(init.getDomain(), ZoomSDK.getInstance().getDomain());
+        TestServer.waitFor(() -> connected(socket));
+    }
+
+    private static boolean connected(Field socket) {
+        try {
+            return ((Socket) socket.get(null)).connected();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void a24_settingsAndExit() {
+        SettingActivity set = settings(SEED, SEED_PWD);
+        MeetActivity home = MeetActivity.instance;
+        int[] rows = {R.id.rl_changepwd, R.id.rl_feedback, R.id.rl_meetset, R.id.rl_aboutus};
+        List<Class<? extends Activity>> opened = Arrays.asList(MyChangePwdActivity.class, FeedbackActivity.class,
+                MeetingOptionActivity.class, AboutUsActivity.class);
+        for (int i = 0; i < rows.length; i++) {
+            click(set, rows[i]);
+            follow(opened.get(i));
+        }
+        settle();
+        click(set, R.id.rl_exit);
+        Intent intent = next(LoginActivity.class);
+        assertEquals("SettingActivity", intent.getStringExtra("ENTRANCE"));
+        assertTrue(set.isFinishing());
+        assertTrue(home.isFinishing());
+        assertNull(UserInfoManager.getLoginInfo(app));
+        LoginActivity login = start(LoginActivity.class, intent);
+        assertEquals(SEED, text(login, R.id.et_phone));
+    }
+
+    @Test
+    public void a25_changePassword() {
+        String phone = newPhone();
+        register(phone, "oldpw1");
+        SettingActivity set = settings(phone, "oldpw1");
+        click(set, R.id.rl_changepwd);
+        MyChangePwdActivity change = follow(MyChangePwdActivity.class);
+        type(change, R.id.et_old, "oldpw1");
+        type(change, R.id.et_new, "newpw1");
+        type(change, R.id.et_new_again, "newpw2");
+        click(change, R.id.btn_finish);
+        awaitToast("两次输入的新密码不一致");
+        type(change, R.id.et_old, "wrong1");
+        type(change, R.id.et_new_again, "newpw1");
+        click(change, R.id.btn_finish);
+        awaitToast("原密码错误");
+        type(change, R.id.et_old, "oldpw1");
+        click(change, R.id.btn_finish);
+        TestServer.waitFor(change::isFinishing);
+        assertEquals("密码修改成功", toast());
+
+        login(phone, "newpw1");
+    }
+
+    @Test
+    public void a26_feedback() {
+        String phone = newPhone();
+        register(phone, "pass01");
+        SettingActivity set = settings(phone, "pass01");
+        click(set, R.id.rl_feedback);
+        FeedbackActivity feedback = follow(FeedbackActivity.class);
+        click(feedback, R.id.btn_submit);
+        assertEquals(s(R.string.title_not_empty), toast());
+        type(feedback, R.id.et_title, "建议");
+        click(feedback, R.id.btn_submit);
+        assertEquals(s(R.string.details_not_empty), toast());
+        type(feedback, R.id.et_detail, "希望增加会议录制");
+        click(feedback, R.id.btn_submit);
+        TestServer.waitFor(feedback::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", toast());
+    }
+
+    @Test
+    public void a27_about() {
+        SettingActivity set = settings(SEED, SEED_PWD);
+        click(set, R.id.rl_aboutus);
+        AboutUsActivity about = follow(AboutUsActivity.class);
+        assertEquals(s(R.string.aboutus02) + "1.0", text(about, R.id.tv_aboutus_version));
+        click(about, R.id.rl_aboutus);
+        assertEquals(s(R.string.aboutus05), toast());
+
+        click(about, R.id.rl_license);
+        Html5Activity page = follow(Html5Activity.class);
+        assertEquals(s(R.string.aboutus07), text(page, R.id.center_tv));
+        String url = shadowOf((WebView) page.findViewById(R.id.start_webview)).getLastLoadedUrl();
+        assertEquals(UserInfoManager.getAppInit(app).getAgreement_url(), url);
+        assertTrue(TestServer.post(url.substring(TestServer.URL.length())).contains("协议"));
+
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.xiaomi.market";
+        market.applicationInfo = new ApplicationInfo();
+        market.applicationInfo.packageName = market.packageName;
+        shadowOf(app.getPackageManager()).installPackage(market);
+        click(set, R.id.rl_aboutus);
+        AboutUsActivity rate = follow(AboutUsActivity.class);
+        click(rate, R.id.rl_aboutus);
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.rv_horizontal);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.zznode.vbito", intent.getDataString());
+        assertEquals("com.xiaomi.market", intent.getPackage());
+        assertFalse(dialog.isShowing());
+    }
+}
