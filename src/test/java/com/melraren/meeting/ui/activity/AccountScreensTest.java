@@ -54,25 +54,20 @@ public class AccountScreensTest extends LoginTestBase {
     public void a4_registerBranches() {
         RegisterActivity2 reg2 = start(RegisterActivity2.class, new Intent().putExtra("PHONE", SEED));
         awaitCaptcha(reg2);
-        click(reg2, R.id.btn_register);
-        assertEquals(s(R.string.register03), toast());
+        assertEquals(s(R.string.register03), tap(reg2, R.id.btn_register));
         type(reg2, R.id.et_code, "123456");
-        click(reg2, R.id.btn_register);
-        assertEquals(s(R.string.register34), toast());
+        assertEquals(s(R.string.register34), tap(reg2, R.id.btn_register));
         type(reg2, R.id.et_imgcode, "abcd");
-        click(reg2, R.id.btn_register);
-        assertEquals(s(R.string.hostmeeting05), toast());
+        assertEquals(s(R.string.hostmeeting05), tap(reg2, R.id.btn_register));
 
         TextView send = reg2.findViewById(R.id.tv_sendcode);
         String label = send.getText().toString();
-        click(reg2, R.id.tv_sendcode);
-        awaitToast("图形验证码错误或已过期");
+        tap(reg2, R.id.tv_sendcode, "图形验证码错误或已过期");
         assertTrue(send.isEnabled());
         assertEquals(label, send.getText().toString());
 
         type(reg2, R.id.et_imgcode, captcha());
-        click(reg2, R.id.tv_sendcode);
-        awaitToast("该手机号已注册");
+        tap(reg2, R.id.tv_sendcode, "该手机号已注册");
         assertTrue(send.isEnabled());
     }
 
@@ -87,13 +82,11 @@ public class AccountScreensTest extends LoginTestBase {
         assertEquals(phone, text(reset, R.id.et_phone));
         awaitCaptcha(reset);
         type(reset, R.id.et_imgcode, captcha());
-        click(reset, R.id.tv_sendcode);
-        awaitToast(SENT);
+        tap(reset, R.id.tv_sendcode, SENT);
         String code = TestServer.latestCode(phone);
 
         type(reset, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        click(reset, R.id.btn_submit);
-        awaitToast("短信验证码错误或已过期");
+        tap(reset, R.id.btn_submit, "短信验证码错误或已过期");
         assertNull(shadowOf(app).getNextStartedActivity());
 
         type(reset, R.id.et_code, code);
@@ -108,8 +101,7 @@ public class AccountScreensTest extends LoginTestBase {
         assertEquals("", text(login, R.id.et_password));
 
         type(login, R.id.et_password, "oldpw1");
-        click(login, R.id.btn_login);
-        awaitToast("密码错误");
+        tap(login, R.id.btn_login, "密码错误");
         type(login, R.id.et_password, "newpw1");
         click(login, R.id.btn_login);
         TestServer.waitFor(login::isFinishing);

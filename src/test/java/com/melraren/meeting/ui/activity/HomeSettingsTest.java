@@ -39,11 +39,7 @@ public class HomeSettingsTest extends LoginTestBase {
         PreferenceUtil.saveStringValue("last_verified_app_key", "");
         Field socket = SocketNetUtil.class.getDeclaredField("socket");
         socket.setAccessible(true);
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.et_phone, SEED);
-        type(login, R.id.et_password, SEED_PWD);
-        click(login, R.id.btn_login);
-        TestServer.waitFor(login::isFinishing);
+        submitLogin(SEED, SEED_PWD);
         SocketNetUtil.disconnectSocket();
         TestServer.waitFor(() -> !connected(socket));
         follow(MeetActivity.class);
@@ -87,22 +83,24 @@ public class HomeSettingsTest extends LoginTestBase {
         assertEquals(SEED, text(login, R.id.et_phone));
     }
 
+    /** Registers the account, logs in and opens the settings row's screen. */
+    private <T extends Activity> T newUserRow(String phone, String pwd, int row, Class<T> cls) {
+        register(phone, pwd);
+        click(settings(phone, pwd), row);
+        return follow(cls);
+    }
+
     @Test
     public void a25_changePassword() {
         String phone = newPhone();
-        register(phone, "oldpw1");
-        SettingActivity set = settings(phone, "oldpw1");
-        click(set, R.id.rl_changepwd);
-        MyChangePwdActivity change = follow(MyChangePwdActivity.class);
+        MyChangePwdActivity change = newUserRow(phone, "oldpw1", R.id.rl_changepwd, MyChangePwdActivity.class);
         type(change, R.id.et_old, "oldpw1");
         type(change, R.id.et_new, "newpw1");
         type(change, R.id.et_new_again, "newpw2");
-        click(change, R.id.btn_finish);
-        awaitToast("两次输入的新密码不一致");
+        tap(change, R.id.btn_finish, "两次输入的新密码不一致");
         type(change, R.id.et_old, "wrong1");
         type(change, R.id.et_new_again, "newpw1");
-        click(change, R.id.btn_finish);
-        awaitToast("原密码错误");
+        tap(change, R.id.btn_finish, "原密码错误");
         type(change, R.id.et_old, "oldpw1");
         click(change, R.id.btn_finish);
         TestServer.waitFor(change::isFinishing);
@@ -113,16 +111,10 @@ public class HomeSettingsTest extends LoginTestBase {
 
     @Test
     public void a26_feedback() {
-        String phone = newPhone();
-        register(phone, "pass01");
-        SettingActivity set = settings(phone, "pass01");
-        click(set, R.id.rl_feedback);
-        FeedbackActivity feedback = follow(FeedbackActivity.class);
-        click(feedback, R.id.btn_submit);
-        assertEquals(s(R.string.title_not_empty), toast());
+        FeedbackActivity feedback = newUserRow(newPhone(), "pass01", R.id.rl_feedback, FeedbackActivity.class);
+        assertEquals(s(R.string.title_not_empty), tap(feedback, R.id.btn_submit));
         type(feedback, R.id.et_title, "建议");
-        click(feedback, R.id.btn_submit);
-        assertEquals(s(R.string.details_not_empty), toast());
+        assertEquals(s(R.string.details_not_empty), tap(feedback, R.id.btn_submit));
         type(feedback, R.id.et_detail, "希望增加会议录制");
         click(feedback, R.id.btn_submit);
         TestServer.waitFor(feedback::isFinishing);
@@ -135,8 +127,7 @@ public class HomeSettingsTest extends LoginTestBase {
         click(set, R.id.rl_aboutus);
         AboutUsActivity about = follow(AboutUsActivity.class);
         assertEquals(s(R.string.aboutus02) + "1.0", text(about, R.id.tv_aboutus_version));
-        click(about, R.id.rl_aboutus);
-        assertEquals(s(R.string.aboutus05), toast());
+        assertEquals(s(R.string.aboutus05), tap(about, R.id.rl_aboutus));
 
         click(about, R.id.rl_license);
         Html5Activity page = follow(Html5Activity.class);

@@ -51,16 +51,13 @@ public class LoginActivityTest extends LoginTestBase {
         View overlay = login.findViewById(R.id.rl_logining);
         type(login, R.id.et_phone, " ");
         type(login, R.id.et_password, "x");
-        click(login, R.id.btn_login);
-        assertEquals(s(R.string.login01), toast());
+        assertEquals(s(R.string.login01), tap(login, R.id.btn_login));
         type(login, R.id.et_phone, SEED);
         type(login, R.id.et_password, " ");
-        click(login, R.id.btn_login);
-        assertEquals(s(R.string.login02), toast());
+        assertEquals(s(R.string.login02), tap(login, R.id.btn_login));
 
         type(login, R.id.et_password, "wrong1");
-        click(login, R.id.btn_login);
-        awaitToast("密码错误");
+        tap(login, R.id.btn_login, "密码错误");
         assertEquals(View.GONE, overlay.getVisibility());
 
         type(login, R.id.et_password, SEED_PWD);

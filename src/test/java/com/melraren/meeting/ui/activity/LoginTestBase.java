@@ -97,6 +97,12 @@ public abstract class LoginTestBase {
         a.findViewById(id).performClick();
     }
 
+    /** Clicks the view and returns the toast it shows at once. */
+    static String tap(Activity a, int id) {
+        click(a, id);
+        return toast();
+    }
+
     /** Runs what the main thread has due within the time given. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -108,6 +114,12 @@ public abstract class LoginTestBase {
 
     static void awaitToast(String text) {
         TestServer.waitFor(() -> text.equals(toast()));
+    }
+
+    /** Clicks the view and waits for the answer shown as this toast. */
+    static void tap(Activity a, int id, String text) {
+        click(a, id);
+        awaitToast(text);
     }
 
     /** Waits until every request has been answered and its answer handled. */
@@ -140,13 +152,18 @@ public abstract class LoginTestBase {
         throw new AssertionError("no captcha");
     }
 
-    /** Logs in on the login screen and opens the home screen it starts. */
-    MeetActivity login(String phone, String pwd) {
+    /** Logs in on the login screen and waits until it has closed. */
+    void submitLogin(String phone, String pwd) {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, pwd);
         click(login, R.id.btn_login);
         TestServer.waitFor(login::isFinishing);
+    }
+
+    /** Logs in and opens the home screen the login screen starts. */
+    MeetActivity login(String phone, String pwd) {
+        submitLogin(phone, pwd);
         return follow(MeetActivity.class);
     }
 
