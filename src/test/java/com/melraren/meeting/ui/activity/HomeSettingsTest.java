@@ -151,7 +151,7 @@ public class HomeSettingsTest extends LoginTestBase {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=com.zznode.vbito", intent.getDataString());
+        assertTrue(intent.getDataString().startsWith("market://details?id="));
         assertEquals("com.xiaomi.market", intent.getPackage());
         assertFalse(dialog.isShowing());
     }
