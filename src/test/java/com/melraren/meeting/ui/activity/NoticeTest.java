@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A20: the seed account's notices, newest first; unread ones are shown so once, then as read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // room for a page of rows: other runs may add rows on the shared server
 public class NoticeTest {
 
     /** Opens the notices from the home screen and waits for the list. */
