@@ -41,6 +41,9 @@ public class MeetActivity extends Activity {
 
         // One line per entry: its button in activity_meet and the screen it opens.
         entry(R.id.start_btn_setting, SettingActivity.class);
+        entry(R.id.personal_btn_info, PersonalInfoActivity.class);
+        entry(R.id.personal_btn_resource, ResourceManageActivity.class);
+        entry(R.id.personal_btn_order, OrderManageActivity.class);
 
         initApp();
         loadPersonalCenter();
