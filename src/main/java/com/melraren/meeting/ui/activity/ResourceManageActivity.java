@@ -127,6 +127,7 @@ public class ResourceManageActivity extends BaseActivity{
                         tvtype.setText(resp.getRes().getType());
                         tvcapacity.setText(resp.getRes().getMeeting_capacity());
                         tvaccount.setText(resp.getRes().getAccount());
+                        tvtime.setText(resp.getRes().getTime());
                     }else {
                         ToastUtil.showToast(ResourceManageActivity.this,resp.getMsg());
                     }
