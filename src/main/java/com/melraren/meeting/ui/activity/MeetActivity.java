@@ -40,6 +40,7 @@ public class MeetActivity extends Activity {
         tvname = findViewById(R.id.start_tv_name);
 
         // One line per entry: its button in activity_meet and the screen it opens.
+        entry(R.id.host_btn_hostmeeting, HostMeetingActivity.class);
         entry(R.id.start_btn_setting, SettingActivity.class);
 
         initApp();
