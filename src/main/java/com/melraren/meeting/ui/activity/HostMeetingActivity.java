@@ -751,6 +751,7 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
                                                     finish();
                                                 } else if (resp.getSub_code() == 100001) {
                                                     //100001：询问是否立即入会
+                                                    mMeetingNo = resp.getRes().getMeeting_number();
                                                     ProgressDlgUtil.dismiss();
                                                     popupTips(resp.getRes().getMessage(), resp.getRes().getId());
                                                 } else if (resp.getSub_code() == 100003) {
