@@ -51,8 +51,8 @@ public class ResourceGridViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_resource_grid, parent, false);
         }
         IsBindingResponse.ResBean.SourceBean bean = mData.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_resource_title)).setText(bean.getTitle());
-        ((TextView) convertView.findViewById(R.id.tv_resource_expire)).setText(CommonUtil.getString(R.string.host_expire) + bean.getExpire_time());
+        ((TextView) convertView.findViewById(R.id.host_tv_resource_title)).setText(bean.getTitle());
+        ((TextView) convertView.findViewById(R.id.host_tv_resource_expire)).setText(CommonUtil.getString(R.string.host_expire) + bean.getExpire_time());
         return convertView;
     }
 }

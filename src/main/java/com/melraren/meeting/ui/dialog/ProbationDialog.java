@@ -44,8 +44,8 @@ public class ProbationDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_probation);
-        final EditText code = (EditText) findViewById(R.id.et_dialog_code);
-        findViewById(R.id.tv_dialog_yes).setOnClickListener(v -> mYesListener.onYesClick(code.getText().toString().trim()));
-        findViewById(R.id.tv_dialog_no).setOnClickListener(v -> mNoListener.onNoClick());
+        final EditText code = (EditText) findViewById(R.id.host_et_code);
+        findViewById(R.id.host_tv_yes).setOnClickListener(v -> mYesListener.onYesClick(code.getText().toString().trim()));
+        findViewById(R.id.host_tv_no).setOnClickListener(v -> mNoListener.onNoClick());
     }
 }

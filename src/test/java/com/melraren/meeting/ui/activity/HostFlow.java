@@ -81,8 +81,16 @@ final class HostFlow {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
     }
 
     static String clipboard() {

@@ -38,10 +38,6 @@ public class HostMeetingTest {
         close();
     }
 
-    static String message(Dialog d) {
-        return ((android.widget.TextView) d.findViewById(R.id.tv_dialog_message)).getText().toString();
-    }
-
     /** Taps start and returns the meeting host's intent once the app has started it. */
     static Intent startedMeeting(HostMeetingActivity host) {
         TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -102,9 +98,10 @@ public class HostMeetingTest {
         host.findViewById(R.id.btn_start_meeting).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您有一个会议正在进行中（进行中的会议），是否立即进入？", message(dialog));
+        assertEquals("您有一个会议正在进行中（进行中的会议），是否立即进入？", text(dialog, R.id.start_tv_message));
 
-        dialog.findViewById(R.id.tv_dialog_yes).performClick();
+        assertEquals("立即入会", text(dialog, R.id.start_btn_yes));
+        dialog.findViewById(R.id.start_btn_yes).performClick();
         assertEquals(run.get("meeting_number").getAsString(), startedMeeting(host).getData().getQueryParameter("confno"));
         TestServer.post("/v2/meeting/end", "token", token, "meeting_number", run.get("meeting_number").getAsString());
     }
@@ -119,10 +116,10 @@ public class HostMeetingTest {
         host.findViewById(R.id.btn_start_meeting).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateMeetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(message(dialog).startsWith("您在当前时段已有预约会议「马上开始的预约」，是否立即开始该会议？\n\n"));
-        assertTrue(message(dialog).contains(" 至 "));
+        assertTrue(text(dialog, R.id.start_tv_message).startsWith("您在当前时段已有预约会议「马上开始的预约」，是否立即开始该会议？\n\n"));
+        assertTrue(text(dialog, R.id.start_tv_message).contains(" 至 "));
 
-        dialog.findViewById(R.id.tv_dialog_no).performClick();
+        dialog.findViewById(R.id.start_btn_no).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
         TestServer.post("/v2/meeting/remove", "token", token, "id", id);

@@ -151,9 +151,9 @@ public class ScheduleMeetingTest {
 
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateMeetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = HostMeetingTest.message(dialog);
+        String message = text(dialog, R.id.start_tv_message);
         assertTrue(message, message.startsWith("所选时段可用资源不足，剩余可用") && message.contains("\n\n" + stamp(start) + " 至 "));
-        dialog.findViewById(R.id.tv_dialog_yes).performClick();
+        dialog.findViewById(R.id.start_btn_yes).performClick();
         assertFalse(dialog.isShowing());
         assertNull(myMeeting(token, "容量测试会议"));
         remove("占用时段");
@@ -167,9 +167,9 @@ public class ScheduleMeetingTest {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
                 && !(ShadowDialog.getLatestDialog() instanceof CreateMeetDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("会议已创建，距开始不足15分钟，是否立即开始会议？", HostMeetingTest.message(dialog));
+        assertEquals("会议已创建，距开始不足15分钟，是否立即开始会议？", text(dialog, R.id.start_tv_message));
 
-        dialog.findViewById(R.id.tv_dialog_yes).performClick();
+        dialog.findViewById(R.id.start_btn_yes).performClick();
         Intent intent = HostMeetingTest.startedMeeting(host);
         String number = myMeeting(token, "马上开的会").get("meeting_number").getAsString();
         assertEquals(number, intent.getData().getQueryParameter("confno"));
