@@ -42,6 +42,12 @@ public class MeetActivity extends Activity {
         // One line per entry: its button in activity_meet and the screen it opens.
         entry(R.id.host_btn_hostmeeting, HostMeetingActivity.class);
         entry(R.id.start_btn_setting, SettingActivity.class);
+        entry(R.id.join_btn_join, JoinMeetingActivity.class);
+        entry(R.id.join_btn_record, MeetRecordActivtity.class);
+        entry(R.id.join_btn_notice, NoticeActivity.class);
+        entry(R.id.personal_btn_info, PersonalInfoActivity.class);
+        entry(R.id.personal_btn_resource, ResourceManageActivity.class);
+        entry(R.id.personal_btn_order, OrderManageActivity.class);
 
         initApp();
         loadPersonalCenter();
