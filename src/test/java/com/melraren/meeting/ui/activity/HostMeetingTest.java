@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
