@@ -1,13 +1,11 @@
 package com.melraren.meeting.ui.activity;
 
 import static com.melraren.meeting.ui.activity.Meetings.row;
+import static com.melraren.meeting.ui.activity.HostFlow.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -47,11 +45,7 @@ public class MeetDetailTest {
     }
 
     private static Intent byId(JsonObject m) {
-        return new Intent(Meetings.ctx(), MeetDetailActivity.class).putExtra("ID", m.get("id").getAsString());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return new Intent(HostFlow.ctx(), MeetDetailActivity.class).putExtra("ID", m.get("id").getAsString());
     }
 
     private static String time(long millis) {
@@ -94,7 +88,7 @@ public class MeetDetailTest {
 
     @Test
     public void showsAndEditsAReservation() {
-        String token = Meetings.login(Meetings.SEED);
+        String token = HostFlow.home(SeedMeetings.HOST);
         JsonObject m = Meetings.create(token, "方案会" + tag, Meetings.day(10), "password", "8888");
         JsonObject mine = Meetings.create(token, "周例会" + tag, Meetings.day(14));
         String other = Meetings.colleague();
@@ -121,8 +115,8 @@ public class MeetDetailTest {
         pickHour(d, Meetings.day(14));
         Dialog occupy = saved(d);
         assertTrue(occupy instanceof MeetOccupyDialog);
-        assertTrue(text(occupy.findViewById(R.id.tv_message)).contains("周例会" + tag));
-        assertEquals("演示用户", text(occupy.findViewById(R.id.tv_name)));
+        assertTrue(text(occupy, R.id.tv_message).contains("周例会" + tag));
+        assertEquals("演示用户", text(occupy, R.id.tv_name));
         occupy.findViewById(R.id.tv_yes).performClick();
         assertFalse(occupy.isShowing());
 
@@ -150,37 +144,34 @@ public class MeetDetailTest {
         TestServer.post("/v2/meeting/remove", "token", token, "id", m.get("id").getAsString());
         TestServer.post("/v2/meeting/remove", "token", token, "id", mine.get("id").getAsString());
         TestServer.post("/v2/meeting/remove", "token", other, "id", big.get("id").getAsString());
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
+        HostFlow.close();
     }
 
     @Test
     public void cancelsAReservationFromTheList() {
-        String token = Meetings.login(Meetings.SEED);
+        String token = HostFlow.home(SeedMeetings.HOST);
         Meetings.create(token, "取消会" + tag, Meetings.day(16));
-        Intent intent = new Intent(Meetings.ctx(), MeetReserveActivity.class).putExtra("ID_STR", "r1");
+        Intent intent = new Intent(HostFlow.ctx(), MeetReserveActivity.class).putExtra("ID_STR", "r1");
         ActivityController<MeetReserveActivity> list = Robolectric.buildActivity(MeetReserveActivity.class, intent).setup();
         RecyclerView rows = list.get().findViewById(R.id.recylerView);
         TestServer.waitFor(() -> row(rows, "取消会" + tag) != null);
         row(rows, "取消会" + tag).performClick();
 
-        ActivityController<MeetDetailActivity> c = detail(shadowOf(list.get()).getNextStartedActivity());
+        ActivityController<MeetDetailActivity> c = detail(SeedMeetings.next(list.get(), MeetDetailActivity.class));
         c.get().findViewById(R.id.btn_finish).performClick();
         TestServer.waitFor(() -> c.get().isFinishing());
         assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> row(rows, "取消会" + tag) == null);
         c.destroy();
         list.destroy();
+        HostFlow.close();
     }
 
     @Test
     public void startsSharesAndShowsLiveAddresses() {
-        String token = Meetings.login(Meetings.SEED);
+        String token = HostFlow.home(SeedMeetings.HOST);
         JsonObject m = Meetings.create(token, "直播会" + tag, System.currentTimeMillis() + 5 * 60000, "live", "1");
         String number = m.get("meeting_number").getAsString();
-        Meetings.home();
         ActivityController<MeetDetailActivity> c = detail(byId(m));
         MeetDetailActivity d = c.get();
         assertEquals("无", text(d, R.id.tv_pwd));
@@ -190,14 +181,12 @@ public class MeetDetailTest {
 
         d.findViewById(R.id.ib_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
-        String text = ((ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
-                .getItemAt(0).getText().toString();
+        String text = HostFlow.clipboard();
         assertTrue(text, text.contains("直播会" + tag) && text.contains(number));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         d.findViewById(R.id.ll_live).performClick();
-        Intent live = shadowOf(d).getNextStartedActivity();
-        assertEquals(LiveAddressActivity.class.getName(), live.getComponent().getClassName());
+        Intent live = SeedMeetings.next(d, LiveAddressActivity.class);
         assertEquals("rtmp://live.meeting.local/live", live.getExtras().getString("live_rtmp"));
         assertTrue(live.getExtras().getString("live_player_url").endsWith("/live/" + number));
 
@@ -212,8 +201,9 @@ public class MeetDetailTest {
         TestServer.waitFor(() -> true);
         meeting.get().findViewById(us.zoom.videomeetings.R.id.zm_btn_leave).performClick();
         TestServer.waitFor(() -> d.isFinishing());
-        TestServer.waitFor(() -> TestServer.post("/v2/meeting/my_list", "token", token, "page", "1").indexOf(number) < 0);
+        TestServer.waitFor(() -> HostFlow.myMeeting(token, number) == null);
         meeting.destroy();
         c.destroy();
+        HostFlow.close();
     }
 }

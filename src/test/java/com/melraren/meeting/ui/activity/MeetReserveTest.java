@@ -28,11 +28,11 @@ public class MeetReserveTest {
 
     @Test
     public void listsTheResourcesMeetingsAndOpensOne() {
-        String token = Meetings.login(Meetings.SEED);
+        String token = HostFlow.home(SeedMeetings.HOST);
         String title = "预约评审 " + System.currentTimeMillis() % 100000;
         JsonObject m = Meetings.create(token, title, Meetings.day(15));
 
-        MeetActivity home = Meetings.home();
+        MeetActivity home = HostFlow.home.get();
         Intent intent = Meetings.open(home, R.id.detail_btn_reserve);
         assertEquals(MeetReserveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("r1", intent.getExtras().getString("ID_STR"));
@@ -45,16 +45,15 @@ public class MeetReserveTest {
         assertEquals("1小时0分钟", text(r, R.id.tv_duration));
 
         r.performClick();
-        Intent detail = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(MeetDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(m.get("id").getAsString(), detail.getExtras().getString("ID"));
+        assertEquals(m.get("id").getAsString(), SeedMeetings.next(c.get(), MeetDetailActivity.class).getExtras().getString("ID"));
         TestServer.post("/v2/meeting/remove", "token", token, "id", m.get("id").getAsString());
         c.destroy();
 
         // A user without a resource is told so and stays on the home screen.
-        Meetings.login("13900000000");
+        SeedMeetings.logIn(SeedMeetings.GUEST);
         home.findViewById(R.id.detail_btn_reserve).performClick();
         TestServer.waitFor(() -> "请先绑定企业资源".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
+        HostFlow.close();
     }
 }

@@ -2,7 +2,6 @@ package com.melraren.meeting.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,10 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
-import com.melraren.meeting.utils.PrefUtil;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -28,30 +23,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import cn.gardetor.mylibrary.VideoSDK;
-
-/** The detail group's test data: the seed account logged in, meetings made over HTTP, the home screen. */
+/** The detail group's test data: meetings made over HTTP, a colleague of the seed account, list rows. */
 final class Meetings {
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    static final String SEED = "13800000000";
 
     private Meetings() {
-    }
-
-    static Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Logs in over HTTP, stores the reply as the login screen does and returns the token. */
-    static String login(String phone) {
-        TestServer.start();
-        String body = TestServer.post("/v2/user/login", "phone", phone, "password", "123456");
-        PrefUtil.putString(ctx(), "SP_USER_LOGIN", body);
-        return res(body).get("token").getAsString();
-    }
-
-    static JsonObject res(String body) {
-        return TestServer.json(body).getAsJsonObject().getAsJsonObject("res");
     }
 
     /** A day far from other tests' meetings, at the given hour. */
@@ -77,7 +53,8 @@ final class Meetings {
             fields.add(e.getKey());
             fields.add(e.getValue());
         }
-        return res(TestServer.post("/v2/meeting/create", fields.toArray(new String[0])));
+        return TestServer.json(TestServer.post("/v2/meeting/create", fields.toArray(new String[0])))
+                .getAsJsonObject().getAsJsonObject("res");
     }
 
     /** A second member of the seed company (registered through the outbox on first use); returns its token. */
@@ -94,14 +71,6 @@ final class Meetings {
         String token = TestServer.login(phone, "123456");
         TestServer.post("/v2/company/bind", "token", token, "type", "0", "code", "DEMO01");
         return token;
-    }
-
-    /** The home screen once it has stored the app values and the profile and the video SDK is up. */
-    static MeetActivity home() {
-        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
-        TestServer.waitFor(() -> !PrefUtil.getString(ctx(), "SP_PERSONAL_CENTER", "").isEmpty()
-                && VideoSDK.getInstance().isInitialized());
-        return home;
     }
 
     /** Clicks the entry and returns the screen it opens (after the server answered, if it asks first). */

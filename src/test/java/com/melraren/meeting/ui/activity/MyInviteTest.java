@@ -3,7 +3,6 @@ package com.melraren.meeting.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +24,7 @@ import okhttp3.Dispatcher;
 /** A15: the in-meeting invite sheet for the meeting number the start and join screens leave behind. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInviteTest {
-    private final Context ctx = Meetings.ctx();
+    private final Context ctx = HostFlow.ctx();
 
     /** Opens the sheet and waits until the server has answered its request for the invitation. */
     private MyInviteActivity invite() {
@@ -38,7 +37,7 @@ public class MyInviteTest {
 
     @Test
     public void copiesAndSendsTheInvitation() {
-        String token = Meetings.login(Meetings.SEED);
+        String token = SeedMeetings.token(SeedMeetings.HOST);
         String title = "邀请测试 " + System.currentTimeMillis() % 100000;
         JsonObject m = Meetings.create(token, title, Meetings.day(20), "password", "2468");
         String number = m.get("meeting_number").getAsString();
@@ -46,8 +45,7 @@ public class MyInviteTest {
 
         MyInviteActivity sheet = invite();
         sheet.findViewById(R.id.tv_copy).performClick();
-        String text = ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
-                .getItemAt(0).getText().toString();
+        String text = HostFlow.clipboard();
         assertTrue(text, text.contains(title) && text.contains(number) && text.contains("2468") && text.contains("演示用户"));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isFinishing());

@@ -32,13 +32,13 @@ public class MyMeetTest {
 
     @Test
     public void listsRefreshesOpensAndStarts() throws ReflectiveOperationException {
-        String token = Meetings.login(Meetings.SEED);
+        String token = HostFlow.home(SeedMeetings.HOST);
         String tag = " " + System.currentTimeMillis() % 100000;
         long soon = System.currentTimeMillis() / 1000 * 1000 + 5 * 60000;
         JsonObject now = Meetings.create(token, "周会" + tag, soon);
         JsonObject later = Meetings.create(token, "评审会" + tag, Meetings.day(9), "duration", "90");
 
-        Intent intent = Meetings.open(Meetings.home(), R.id.detail_btn_mymeet);
+        Intent intent = Meetings.open(HostFlow.home.get(), R.id.detail_btn_mymeet);
         ActivityController<MyMeetActivity> c = Robolectric.buildActivity(MyMeetActivity.class, intent).setup();
         MyMeetActivity screen = c.get();
         RecyclerView list = screen.findViewById(R.id.recylerView);
@@ -57,9 +57,7 @@ public class MyMeetTest {
         TestServer.waitFor(() -> row(list, "新增会" + tag) != null);
 
         row(list, "评审会" + tag).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MeetDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(later.get("id").getAsString(), detail.getExtras().getString("ID"));
+        assertEquals(later.get("id").getAsString(), SeedMeetings.next(screen, MeetDetailActivity.class).getExtras().getString("ID"));
 
         // "Join now" starts the meeting in the video host with its number.
         String number = now.get("meeting_number").getAsString();
@@ -79,10 +77,11 @@ public class MyMeetTest {
         meeting.get().findViewById(us.zoom.videomeetings.R.id.zm_btn_leave).performClick();
         TestServer.waitFor(() -> row(list, "新增会" + tag) == null);
         assertTrue(screen.isFinishing());
-        TestServer.waitFor(() -> TestServer.post("/v2/meeting/my_list", "token", token, "page", "1").indexOf(number) < 0);
+        TestServer.waitFor(() -> HostFlow.myMeeting(token, number) == null);
         TestServer.post("/v2/meeting/remove", "token", token, "id", later.get("id").getAsString());
         meeting.destroy();
         c.destroy();
+        HostFlow.close();
     }
 
     /** Pulls the list down: the layout's refresh listener, which its spinner calls once drawn to the end. */
