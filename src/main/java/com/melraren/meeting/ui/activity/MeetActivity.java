@@ -46,7 +46,7 @@ public class MeetActivity extends Activity {
         entry(R.id.join_btn_record, MeetRecordActivtity.class);
         entry(R.id.join_btn_notice, NoticeActivity.class);
         entry(R.id.personal_btn_info, PersonalInfoActivity.class);
-        entry(R.id.personal_btn_resource, ResourceManageActivity.class);
+        entry(R.id.personal_btn_resource, BoundCompanyActivity.class);
         entry(R.id.personal_btn_order, OrderManageActivity.class);
 
         initApp();

@@ -1,7 +1,6 @@
 package com.melraren.meeting.ui.activity;
 
 import static com.melraren.meeting.ui.activity.PersonalInfoTest.loginSeed;
-import static com.melraren.meeting.ui.activity.PersonalInfoTest.next;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -17,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,9 +44,9 @@ public class ResourceManageTest {
 
     @Test
     public void showsTheResourceAndUnbindsIt() {
-        MeetActivity home = PersonalInfoTest.home(app);
-        home.findViewById(R.id.personal_btn_resource).performClick();
-        ResourceManageActivity res = next(home, ResourceManageActivity.class);
+        // The home screen's resources entry opens the fuller BoundCompanyActivity; this one is opened directly.
+        PersonalInfoTest.home(app);
+        ResourceManageActivity res = Robolectric.buildActivity(ResourceManageActivity.class).setup().get();
         TestServer.waitFor(() -> !text(res.findViewById(R.id.tv_time)).isEmpty());
         assertEquals(View.VISIBLE, res.findViewById(R.id.ll_haveres).getVisibility());
         assertEquals(View.GONE, res.findViewById(R.id.iv_nores).getVisibility());
