@@ -6,6 +6,7 @@
 package com.zipow.videobox;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,11 @@ import com.zipow.videobox.ptapp.PTUI;
 import us.zoom.videomeetings.R;
 
 public class JoinByURLActivity extends Activity implements IConfService, View.OnClickListener {
+    /**
+     * With invite_options 0 the host offers no invite ways of its own: its invite button hands the
+     * user to the app's invite screen, declared in the app's manifest for this action.
+     */
+    public static final String ACTION_INVITE = "com.zipow.videobox.action.INVITE";
     /** The running meeting, null when there is none. */
     static JoinByURLActivity sMeeting;
     private Uri mUri;
@@ -35,6 +41,7 @@ public class JoinByURLActivity extends Activity implements IConfService, View.On
                 mUri.getQueryParameter("confno"), mUri.getQueryParameter("uname")));
         mState = findViewById(R.id.zm_txt_state);
         findViewById(R.id.zm_btn_leave).setOnClickListener(this);
+        findViewById(R.id.zm_btn_invite).setOnClickListener(this);
         sMeeting = this;
         setCallStatus(1);
         new Handler(getMainLooper()).post(() -> {
@@ -56,7 +63,11 @@ public class JoinByURLActivity extends Activity implements IConfService, View.On
 
     @Override
     public void onClick(View v) {
-        leaveCurrentMeeting(false);
+        if (v.getId() == R.id.zm_btn_invite) {
+            startActivity(new Intent(ACTION_INVITE).setPackage(getPackageName()));
+        } else {
+            leaveCurrentMeeting(false);
+        }
     }
 
     @Override

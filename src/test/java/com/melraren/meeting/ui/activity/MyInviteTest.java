@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.utils.PrefUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zipow.videobox.JoinByURLActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,20 @@ import okhttp3.Dispatcher;
 public class MyInviteTest {
     private final Context ctx = HostFlow.ctx();
 
+    private Intent open;
+
     /** Opens the sheet and waits until the server has answered its request for the invitation. */
     private MyInviteActivity invite() {
-        MyInviteActivity sheet = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
+        if (open == null) {
+            // The meeting host's invite button is what opens the sheet.
+            Intent meeting = new Intent(ctx, JoinByURLActivity.class).setData(Uri.parse("zoomus://h/join?confno=1&uname=u"));
+            JoinByURLActivity host = Robolectric.buildActivity(JoinByURLActivity.class, meeting).setup().get();
+            host.findViewById(us.zoom.videomeetings.R.id.zm_btn_invite).performClick();
+            open = shadowOf(host).getNextStartedActivity();
+            assertEquals(MyInviteActivity.class.getName(), ctx.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            host.leaveCurrentMeeting(false);
+        }
+        MyInviteActivity sheet = Robolectric.buildActivity(MyInviteActivity.class, open).setup().get();
         Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
         TestServer.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
