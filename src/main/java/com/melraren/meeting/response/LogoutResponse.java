@@ -1,0 +1,5 @@
+package com.melraren.meeting.response;
+
+/** The reply to signing out. */
+public class LogoutResponse extends BaseResponse<String> {
+}
