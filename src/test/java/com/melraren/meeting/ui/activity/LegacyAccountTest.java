@@ -1,0 +1,70 @@
+package com.melraren.meeting.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melraren.meeting.R;
+import com.melraren.meeting.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** A31: the legacy account screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAccountTest {
+    private static final String PHONE = "13710100001";
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+        LegacyUser.register(PHONE);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void personalMeetingNumberShownSentAndChanged() {
+        LegacyUser.login(PHONE);
+        LegacyUser.legacyStore("u1", "5099990001", "旧用户");
+        ActivityController<MyMeetingActivity> mine = Robolectric.buildActivity(MyMeetingActivity.class).setup();
+        MyMeetingActivity my = mine.get();
+        assertEquals("5099990001", text(my, R.id.mymeeting_pmi));
+        my.findViewById(R.id.mymeeting_sendBT).performClick();
+        Intent sms = shadowOf(my).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains("/j/5099990001"));
+
+        PersonalIDActivity id = open(my, R.id.mymeeting_editorBT, PersonalIDActivity.class);
+        assertEquals("5099990001", text(id, R.id.personalid_pmiTx));
+        ChangeIdActivity change = open(id, R.id.personalid_pmiTx, ChangeIdActivity.class);
+        EditText pmi = change.findViewById(R.id.change_idEt);
+        assertEquals("5099990001", pmi.getText().toString());
+        pmi.setText(PHONE);
+        change.findViewById(R.id.change_id_yingyong).performClick();
+        TestServer.waitFor(change::isFinishing);
+        assertEquals("修改个人会议ID成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(id.isFinishing());
+        mine.pause().stop().restart().start().resume();
+        assertEquals(PHONE, text(my, R.id.mymeeting_pmi));
+    }
+}
