@@ -269,7 +269,7 @@ public class MainActivity extends UpdateActivity implements
 	private void checkAndUpdate() {
 		// The prompt appears on every onCreate; no version comparison happens here.
 		mUrl = "https://www.pgyer.com/apiv1/app/install?aId=YOUR_APP_ID&_api_key=YOUR_API_KEY";
-		String appName = "Test.apk";
+		String appName = "CloudHorizon.apk";
 		mUtil = new DownloadUtil(this, mUrl, handler, appName); // 初始化下载对象
 		alertUpdateApp(mUrl);
 

@@ -66,7 +66,7 @@ public class SetActivity extends Activity {
         changePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SetActivity.this,ChangePwdActivity.class));
+                startActivity(new Intent(SetActivity.this,MyChangePwdActivity.class));
             }
         });
     }
