@@ -27,7 +27,7 @@ public class DownloadUtil {
     }
 
     /**
-     * Blocks the calling thread until the download succeeds, fails or polling throws.
+     * Blocks the calling thread until the download succeeds, fails, is removed or polling throws.
      */
     public long startDownload(){
         //准备请求
@@ -68,7 +68,7 @@ public class DownloadUtil {
         boolean isGoging = true;
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(requestId);
-        // Stops only on SUCCESSFUL, FAILED or an exception; PENDING and PAUSED keep polling.
+        // Stops on SUCCESSFUL, FAILED, a removed download or an exception; PENDING and PAUSED keep polling.
         while (isGoging) {
             try {
                 Cursor cursor = downloadManager.query(query);
@@ -103,6 +103,9 @@ public class DownloadUtil {
                             mHandler.obtainMessage(DownloadManager.STATUS_RUNNING, progress).sendToTarget();
                             break;
                     }
+                } else {
+                    // No row: the download was removed (cancelled), so stop polling.
+                    isGoging = false;
                 }
                 if(cursor != null){
                     // A new cursor is opened on every pass and closed here.
