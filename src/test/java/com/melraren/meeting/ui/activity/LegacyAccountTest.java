@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,5 +68,24 @@ public class LegacyAccountTest {
         assertTrue(id.isFinishing());
         mine.pause().stop().restart().start().resume();
         assertEquals(PHONE, text(my, R.id.mymeeting_pmi));
+    }
+
+    @Test
+    public void greetsSignsOutAndOpensTheFullerPasswordForm() {
+        LegacyUser.login(PHONE);
+        LegacyUser.legacyStore("u9", "5099990002", "旧用户");
+        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
+        SetActivity set = Robolectric.setupActivity(SetActivity.class);
+        assertEquals("您好,旧用户", text(set, R.id.set_username));
+        open(set, R.id.set_changepwd, MyChangePwdActivity.class);
+
+        set.findViewById(R.id.set_cancle).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(set.isFinishing());
+        assertTrue(home.isFinishing());
+        SharedPreferences legacy = LegacyUser.context().getSharedPreferences("vbito", Context.MODE_PRIVATE);
+        for (String key : new String[]{"userID", "pmi", "zoom_token", "true_name", "email_name"}) {
+            assertEquals("", legacy.getString(key, null));
+        }
     }
 }
