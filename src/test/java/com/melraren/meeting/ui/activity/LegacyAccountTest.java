@@ -25,12 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A31: the legacy account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAccountTest {
-    private static final String PHONE = "13710100001";
-
     @BeforeClass
     public static void server() {
         TestServer.start();
-        LegacyUser.register(PHONE);
     }
 
     private static String text(Activity a, int id) {
@@ -46,7 +43,8 @@ public class LegacyAccountTest {
 
     @Test
     public void personalMeetingNumberShownSentAndChanged() {
-        LegacyUser.login(PHONE);
+        String phone = LegacyUser.account();
+        LegacyUser.login(phone);
         LegacyUser.legacyStore("u1", "5099990001", "旧用户");
         ActivityController<MyMeetingActivity> mine = Robolectric.buildActivity(MyMeetingActivity.class).setup();
         MyMeetingActivity my = mine.get();
@@ -61,18 +59,18 @@ public class LegacyAccountTest {
         ChangeIdActivity change = open(id, R.id.personalid_pmiTx, ChangeIdActivity.class);
         EditText pmi = change.findViewById(R.id.change_idEt);
         assertEquals("5099990001", pmi.getText().toString());
-        pmi.setText(PHONE);
+        pmi.setText(phone);
         change.findViewById(R.id.change_id_yingyong).performClick();
         TestServer.waitFor(change::isFinishing);
         assertEquals("修改个人会议ID成功", ShadowToast.getTextOfLatestToast());
         assertTrue(id.isFinishing());
         mine.pause().stop().restart().start().resume();
-        assertEquals(PHONE, text(my, R.id.mymeeting_pmi));
+        assertEquals(phone, text(my, R.id.mymeeting_pmi));
     }
 
     @Test
     public void greetsSignsOutAndOpensTheFullerPasswordForm() {
-        LegacyUser.login(PHONE);
+        LegacyUser.login(LegacyUser.account());
         LegacyUser.legacyStore("u9", "5099990002", "旧用户");
         MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
         SetActivity set = Robolectric.setupActivity(SetActivity.class);

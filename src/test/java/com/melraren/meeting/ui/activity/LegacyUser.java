@@ -7,9 +7,6 @@ import com.melraren.meeting.utils.PrefUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-
 /** Accounts for the legacy screens' tests: a stored login and the legacy "vbito" profile. */
 final class LegacyUser {
     static final String PASSWORD = "123456";
@@ -17,17 +14,15 @@ final class LegacyUser {
     private LegacyUser() {
     }
 
-    /** Registers the phone unless the server knows it (captcha and SMS code from the outbox). */
-    static void register(String phone) {
-        CookieHandler old = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager());
-        try {
-            TestServer.post("/v2/user/captcha");
-            TestServer.post("/v2/user/send_code", "type", "1", "phone", phone, "img_code", TestServer.latestCode(""));
-            TestServer.post("/v2/user/register", "phone", phone, "password", PASSWORD, "code", TestServer.latestCode(phone));
-        } finally {
-            CookieHandler.setDefault(old);
+    private static String account;
+
+    /** An account of this test run, registered on first use. */
+    static String account() {
+        if (account == null) {
+            account = LoginTestBase.newPhone();
+            LoginTestBase.register(account, PASSWORD);
         }
+        return account;
     }
 
     /** Stores the login reply as the login screen does. */

@@ -44,7 +44,7 @@ public class ScanCodeLoginActivityTest {
 
     @Test
     public void confirmLogsTheWebIn() {
-        LegacyUser.login("13800000000");
+        LegacyUser.login(LegacyUser.account());
         final ScanCodeLoginActivity a = scanned();
         a.findViewById(R.id.tv_login).performClick();
         TestServer.waitFor(a::isFinishing);
