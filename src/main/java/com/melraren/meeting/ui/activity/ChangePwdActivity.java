@@ -88,6 +88,7 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
                 }
 
                 ChangePwdActivity.this.progressDialog = ProgressDialog.show(ChangePwdActivity.this, "", "请稍后...");
+                DoLogin();
             }
         });
 

@@ -86,4 +86,20 @@ public class LegacyAccountTest {
             assertEquals("", legacy.getString(key, null));
         }
     }
+
+    @Test
+    public void oldPasswordFormChangesThePassword() {
+        String phone = LoginTestBase.newPhone();
+        LoginTestBase.register(phone, LegacyUser.PASSWORD);
+        LegacyUser.context().getSharedPreferences("vbito", Context.MODE_PRIVATE).edit()
+                .putString("email_name", phone).putString("true_name", "旧用户").commit();
+        ChangePwdActivity form = Robolectric.setupActivity(ChangePwdActivity.class);
+        ((EditText) form.findViewById(R.id.changepwd_oldpwd)).setText(LegacyUser.PASSWORD);
+        ((EditText) form.findViewById(R.id.changepwd_newpwd)).setText("654321");
+        ((EditText) form.findViewById(R.id.changepwd_newpwd2)).setText("654321");
+        form.findViewById(R.id.changepwd_ok).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.post("/v2/user/login", "phone", phone, "password", "654321").contains("\"code\":200"));
+    }
 }
