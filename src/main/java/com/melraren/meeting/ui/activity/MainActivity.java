@@ -138,7 +138,7 @@ public class MainActivity extends UpdateActivity implements
 				canceledDialog();
 				// This path is fixed here and is the only file handed to install().
 				String path = getExternalFilesDir("") + "/Download/"
-						+ "CloudHorizon" + ".apk";
+						+ "Test" + ".apk";
 				install(path);
 				break;
 			case 16:
@@ -269,7 +269,7 @@ public class MainActivity extends UpdateActivity implements
 	private void checkAndUpdate() {
 		// The prompt appears on every onCreate; no version comparison happens here.
 		mUrl = "https://www.pgyer.com/apiv1/app/install?aId=YOUR_APP_ID&_api_key=YOUR_API_KEY";
-		String appName = "CloudHorizon.apk";
+		String appName = "Test.apk";
 		mUtil = new DownloadUtil(this, mUrl, handler, appName); // 初始化下载对象
 		alertUpdateApp(mUrl);
 
