@@ -1,49 +1,24 @@
 package com.melraren.meeting.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.melraren.meeting.R;
+import com.melraren.meeting.utils.CommonUtil;
 
 /**
- * 会议尚未开始的提示框：显示会议内容与创建者，一个“我知道了”按钮。
+ * 会议尚未开始的提示框：显示会议内容与创建者，只有一个“我知道了”按钮。
  */
-public class MeetNotStartDialog extends Dialog {
-    private final String mMessage;
-    private onYesOnclickListener mYesListener;
-
-    public interface onYesOnclickListener {
-        void onYesClick();
-    }
+public class MeetNotStartDialog extends CommonDialog {
 
     public MeetNotStartDialog(Context context, String message) {
-        super(context);
-        mMessage = message;
-    }
-
-    public void setYesOnclickListener(onYesOnclickListener listener) {
-        mYesListener = listener;
+        super(context, message, CommonUtil.getString(R.string.dialog02), true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_meet_not_start);
-        ((TextView) findViewById(R.id.start_tv_message)).setText(mMessage);
-        Button yes = findViewById(R.id.start_btn_yes);
-        yes.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mYesListener != null) {
-                    mYesListener.onYesClick();
-                }
-            }
-        });
+        findViewById(R.id.start_ll_no).setVisibility(View.GONE);
     }
 }

@@ -49,7 +49,7 @@ public class ResourceManageDialog extends Dialog {
         ((TextView) findViewById(R.id.start_tv_message)).setText(mMessage);
         Button yes = findViewById(R.id.start_btn_yes);
         if (mIsWarn) {
-            yes.setTextColor(getContext().getResources().getColor(R.color.start_warn));
+            yes.setTextColor(getContext().getResources().getColor(R.color.color_FD0505));
         }
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

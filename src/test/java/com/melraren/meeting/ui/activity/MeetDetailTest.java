@@ -115,9 +115,9 @@ public class MeetDetailTest {
         pickHour(d, Meetings.day(14));
         Dialog occupy = saved(d);
         assertTrue(occupy instanceof MeetOccupyDialog);
-        assertTrue(text(occupy, R.id.tv_message).contains("周例会" + tag));
-        assertEquals("演示用户", text(occupy, R.id.tv_name));
-        occupy.findViewById(R.id.tv_yes).performClick();
+        assertTrue(text(occupy, R.id.start_tv_message).contains("周例会" + tag));
+        assertTrue(text(occupy, R.id.start_tv_message).endsWith("预约人：演示用户"));
+        occupy.findViewById(R.id.start_btn_yes).performClick();
         assertFalse(occupy.isShowing());
 
         // Too few free parties left in the slot: the capacity dialog.
