@@ -32,10 +32,6 @@ public class LoadMoreRecylerView extends RecyclerView {
         void loadMore();
     }
 
-    public LoadMoreRecylerView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreRecylerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
