@@ -16,8 +16,10 @@ const COLORS = ['55,143,251', '255,152,0', '76,175,80', '233,30,99', '156,39,176
 // ---- state ----
 const seed = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
 const APP = seed.app, areas = seed.areas, companies = seed.companies, notices = seed.notices, orders = seed.orders;
-const users = seed.users.map(u => Object.assign({headimgurl: '', describe: '', email: '', section: '', province_id: '',
-    city_id: '', town_id: '', company_id: '', bind_status: 'none', trial_end: 0, trial_used: false}, u));
+// A user with the defaults of API.md §2.1 for whatever `fields` leaves out.
+const newUser = fields => Object.assign({sex: '0', headimgurl: '', describe: '', email: '', section: '', province_id: '',
+    city_id: '', town_id: '', company_id: '', bind_status: 'none', trial_end: 0, trial_used: false}, fields);
+const users = seed.users.map(newUser);
 const meetings = [], records = [], feedback = [], outbox = [];
 const tokens = {}, sessions = {}, codes = {}, resetAllowed = {}, linkSigns = {}, qrLogins = {}, uploads = {};
 const seq = {m: 0, log: 0};
@@ -37,13 +39,14 @@ const phoneOk = p => /^1\d{10}$/.test(p || '');
 const pwdOk = p => (p || '').length >= 6 && p.length <= 20;
 const byId = (list, id) => list.find(x => x.id === id);
 const byPhone = p => users.find(u => u.phone === p);
-const companyOf = u => companies.find(c => c.company_id === u.company_id);
+const companyOf = x => companies.find(c => c.company_id === x.company_id); // of a user or a meeting
 const bound = u => u.bind_status === 'bound';
+const userType = u => bound(u) ? 1 : 2;
 const login = u => { const t = L.hex(16); tokens[t] = u.id; return t; };
 const revoke = (u, keep) => Object.keys(tokens).forEach(t => { if (tokens[t] === u.id && t !== keep) delete tokens[t]; });
 const notice = (uid, title, content) => notices.push({id: newId('n'), user_id: uid, title, content, time: stamp(), status: 0});
 const areaName = (parent, id) => (areas[parent] || {})[id];
-const place = (parent, id) => ({id: id && areaName(parent, id) ? id : '', name: (id && areaName(parent, id)) || ''});
+const place = (parent, id) => { const name = id && areaName(parent, id); return {id: name ? id : '', name: name || ''}; };
 
 function userOf(token) {
     const u = token ? byId(users, tokens[token]) || null : null;
@@ -52,23 +55,30 @@ function userOf(token) {
 }
 const needCompany = u => (bound(u) && companyOf(u)) || bad(403, '请先绑定企业资源');
 
-function newPin(taken) {
+// A fresh 10-digit number, used by no user's pmi and no non-ended meeting.
+function newPin() {
     let n;
-    do n = String(1 + L.digits(1) % 9) + L.digits(9); while (taken(n));
+    do n = String(1 + L.digits(1) % 9) + L.digits(9);
+    while (users.some(u => u.pmi === n) || meetings.some(m => m.state < 2 && m.meeting_number === n));
     return n;
 }
-const pinTaken = n => users.some(u => u.pmi === n) || meetings.some(m => m.state < 2 && m.meeting_number === n);
 
 // ---- meetings ----
 const startMs = m => L.parseTime(m.start_time);
-const endMs = m => startMs(m) + Math.max(m.duration, 1) * MIN;
-const span = m => m.state === 1 ? [m.started_at, Math.max(startMs(m) + m.duration * MIN, now() + MIN)] : [startMs(m), endMs(m)];
+const endMs = m => startMs(m) + m.duration * MIN;
+const span = m => m.state === 1 ? [m.started_at, Math.max(endMs(m), now() + MIN)] : [startMs(m), endMs(m)];
 const overlaps = (m, from, to) => { const [a, b] = span(m); return a < to && from < b; };
 const startable = m => m.state === 1 || (m.state === 0 && now() >= startMs(m) - 15 * MIN);
-const slotText = (from, dur) => `${stamp(from)} 至 ${stamp(from + Math.max(dur, 1) * MIN)}`;
+const slotText = (from, dur) => `${stamp(from)} 至 ${stamp(from + dur * MIN)}`;
+// The 100003 fields: the parties left free in the slot asked for.
+const shortage = (n, from, dur) => ({message: `所选时段可用资源不足，剩余可用${Math.max(n, 0)}方`, time: slotText(from, dur)});
 const creatorName = m => byId(users, m.creator_id).name;
 const openRecord = m => records.find(r => r.id === m.record_id && r.state === '1');
-const notStarted = m => `会议「${m.title}」尚未开始，开始时间：${m.start_time}`;
+// The 100008 fields of a meeting that has not started.
+const notStarted = m => ({content: `会议「${m.title}」尚未开始，开始时间：${m.start_time}`, creator: '主持人：' + creatorName(m)});
+// Others may be in it now: it runs, or they may join before the host.
+const canEnter = m => m.state === 1 || m.advance === '1';
+const checkPwd = (m, pwd) => !m.password || m.password === pwd || bad(400, '会议密码错误');
 
 function free(c, from, to, skip) {
     return c.source[0].meeting_capacity - meetings
@@ -97,10 +107,12 @@ function links(m, base) {
     };
 }
 
-function createRes(m, base, message = '', time = '') {
-    const r = {id: '', meeting_id: '', meeting_number: '', message, time, link: '', h323_ip: '', tel_meeting_number: '',
+// The create / create_now reply: every key, "" unless m or `extra` (message, time) gives it.
+function createRes(m, base, extra) {
+    const r = {id: '', meeting_id: '', meeting_number: '', message: '', time: '', link: '', h323_ip: '', tel_meeting_number: '',
         sip: '', live_rtmp: '', live_stream_key: '', live_player_url: '', live_set_url: ''};
-    return m ? Object.assign(r, {id: m.id, meeting_id: m.id, meeting_number: m.meeting_number}, links(m, base)) : r;
+    if (m) Object.assign(r, {id: m.id, meeting_id: m.id, meeting_number: m.meeting_number}, links(m, base));
+    return Object.assign(r, extra);
 }
 
 const listItem = (m, u) => ({id: m.id, meeting_id: m.id, meeting_number: m.meeting_number, title: m.title,
@@ -135,7 +147,7 @@ function newMeeting(u, c, f, extra) {
     if (sw.fixed_metting === '1') {
         if (meetings.some(m => m.state < 2 && m.meeting_number === u.pmi)) msg = '已为您分配新会议号'; else no = u.pmi;
     }
-    const m = Object.assign({id: newId('m'), meeting_number: no || newPin(pinTaken), creator_id: u.id, company_id: c.company_id,
+    const m = Object.assign({id: newId('m'), meeting_number: no || newPin(), creator_id: u.id, company_id: c.company_id,
         source_id: c.source[0].id_str, title: f.title, password: f.password || '', state: 0, create_time: stamp(),
         started_at: 0, ended_at: 0, source_token: '', record_id: '', stream_key: L.hex(3)}, sw, extra);
     meetings.push(m);
@@ -167,21 +179,27 @@ function end(m) {
     notice(m.creator_id, '会议已结束', `会议「${m.title}」已结束，时长${mins}分钟`);
 }
 
-function participate(m, u, name, sid) {
+const openOf = r => r.participants.filter(p => !p.leave_time);
+// The open participant matched by socket id, else by user, else by name.
+function findOpen(r, sid, u, name) {
+    const open = openOf(r);
+    return (sid && open.find(p => p.socket_id === sid)) || (u && open.find(p => p.user_id === u.id)) || open.find(p => p.name === name);
+}
+
+// Socket openMeeting / joinMeeting: the start transition, then the socket's user (or a guest) is an open
+// participant (one entry per user) and the socket joins room <meeting id>.
+function enter(m, u, name, sock) {
+    start(m);
     const r = openRecord(m), t = stamp();
-    const p = u && r.participants.find(x => x.user_id === u.id && !x.leave_time);
-    if (p) Object.assign(p, {socket_id: sid, name: name || p.name, last_seen: t});
-    else r.participants.push({socket_id: sid, user_id: u ? u.id : null, name: name || (u ? u.name : ''), join_time: t, leave_time: null, last_seen: t});
+    const p = u && openOf(r).find(x => x.user_id === u.id);
+    if (p) Object.assign(p, {socket_id: sock.id, name: name || p.name, last_seen: t});
+    else r.participants.push({socket_id: sock.id, user_id: u ? u.id : null, name: name || (u ? u.name : ''), join_time: t, leave_time: null, last_seen: t});
+    sock.join(m.id);
 }
 
 const recMins = r => Math.floor(((r.end_time ? L.parseTime(r.end_time) : now()) - L.parseTime(r.start_time)) / MIN);
 const visible = (r, u) => !r.hidden_for.includes(u.id) && (r.host_id === u.id || r.participants.some(p => p.user_id === u.id));
-const openCount = m => { const r = openRecord(m); return r ? r.participants.filter(p => !p.leave_time).length : 0; };
-
-function joinable(m, pwd) {
-    !m.password || m.password === pwd || bad(400, '会议密码错误');
-    return m.state === 1 || m.advance === '1';
-}
+const openCount = m => { const r = openRecord(m); return r ? openOf(r).length : 0; };
 
 function bindOrder(u, r, trial) {
     const today = new Date(), until = trial ? L.fmtDate(new Date(u.trial_end)) : r.expire_time;
@@ -212,7 +230,6 @@ def('user/send_code', 'open', (f, u, x) => {
     phoneOk(f.phone) || bad(400, '请输入正确的手机号');
     const s = sessions[x.cookieSid];
     (s && s.captcha && s.exp > now() && s.captcha === f.img_code) || bad(400, '图形验证码错误或已过期');
-    ['1', '2'].includes(f.type) || bad(400, '类型不正确');
     f.type === '1' && byPhone(f.phone) && bad(400, '该手机号已注册');
     f.type === '2' && !byPhone(f.phone) && bad(404, '该手机号未注册');
     const key = f.phone + '|' + f.type, old = codes[key];
@@ -234,9 +251,7 @@ def('user/register', 'open', f => {
     const c = smsCode(f.phone, '1', f.code);
     byPhone(f.phone) && bad(400, '该手机号已注册');
     delete c.code;
-    const u = {id: newId('u'), phone: f.phone, password: f.password, name: '用户' + f.phone.slice(-4), sex: '0', headimgurl: '',
-        describe: '', email: '', section: '', province_id: '', city_id: '', town_id: '', pmi: newPin(pinTaken),
-        company_id: '', bind_status: 'none', trial_end: 0, trial_used: false};
+    const u = newUser({id: newId('u'), phone: f.phone, password: f.password, name: '用户' + f.phone.slice(-4), pmi: newPin()});
     users.push(u);
     notice(u.id, '欢迎使用云会议', '欢迎使用云会议，绑定企业资源后即可预约和发起会议。');
     return ok({msg: '注册成功，请登录'});
@@ -298,7 +313,7 @@ def('user/personal_center', 'user', (f, u) => {
     const c = bound(u) && companyOf(u);
     return ok(Object.assign(pick(u, 'id phone name sex headimgurl describe section email pmi'), {
         company_information: c ? c.title : '', provinces: place('0', u.province_id), city: place(u.province_id, u.city_id),
-        town: place(u.city_id, u.town_id), user_type: bound(u) ? 1 : 2,
+        town: place(u.city_id, u.town_id), user_type: userType(u),
         unread_count: notices.filter(n => n.user_id === u.id && n.status === 0).length}));
 });
 def('user/update_info', 'user', (f, u) => {
@@ -315,7 +330,7 @@ def('user/update_info', 'user', (f, u) => {
 
 def('area/list', 'open', f => ok(Object.entries(areas[f.parent_id] || {}).map(([id, name]) => ({id, name}))));
 def('company/list', 'user', () => ok(companies.map(c => pick(c, 'company_id title share_img'))));
-def('user/type', 'user', (f, u) => ok(bound(u) ? 1 : 2));
+def('user/type', 'user', (f, u) => ok(userType(u)));
 def('company/is_binding', 'user', (f, u) => {
     const c = companyOf(u), b = bound(u), pending = u.bind_status === 'pending';
     const sub = b ? 100007 : pending ? 100004 : u.trial_used ? 100006 : 100005;
@@ -390,23 +405,23 @@ def('meeting/create', 'user', (f, u, x) => {
     const loopEnd = loop === '0' ? null : L.parseDate(f.loop_end_time);
     loop === '0' || loopEnd !== null || bad(400, '请选择重复结束日期');
     loop === '0' || loopEnd >= L.parseDate(L.fmtDate(new Date(st))) || bad(400, '重复结束日期不能早于开始日期');
-    const cap = vCap(f), n = free(c, st, st + Math.max(dur, 1) * MIN);
-    if (cap > n) return ok(createRes(null, x.base, `所选时段可用资源不足，剩余可用${Math.max(n, 0)}方`, slotText(st, dur)), 'ok', 100003);
+    const cap = vCap(f), n = free(c, st, st + dur * MIN);
+    if (cap > n) return ok(createRes(null, x.base, shortage(n, st, dur)), 'ok', 100003);
     const [m, msg] = newMeeting(u, c, f, {start_time: stamp(st), duration: dur, loop, room_capacity: cap, meeting_type: '1',
         loop_end_time: loopEnd === null ? '' : L.fmtDate(new Date(loopEnd))});
     const sub = m.live === '1' ? 100000 : st - now() <= 15 * MIN ? 100001 : 0;
-    return ok(createRes(m, x.base, sub === 100001 ? '会议已创建，距开始不足15分钟，是否立即开始会议？' : ''), msg, sub);
+    return ok(createRes(m, x.base, sub === 100001 ? {message: '会议已创建，距开始不足15分钟，是否立即开始会议？'} : {}), msg, sub);
 });
 def('meeting/create_now', 'user', (f, u, x) => {
     const c = needCompany(u);
     vTitle(f);
     const cap = vCap(f);
     const run = meetings.find(m => m.creator_id === u.id && m.state === 1);
-    if (run) return ok(createRes(run, x.base, `您有一个会议正在进行中（${run.title}），是否立即进入？`), 'ok', 100001);
+    if (run) return ok(createRes(run, x.base, {message: `您有一个会议正在进行中（${run.title}），是否立即进入？`}), 'ok', 100001);
     const due = meetings.find(m => m.creator_id === u.id && m.state === 0 && startMs(m) - 15 * MIN <= now() && now() <= endMs(m));
     if (due) {
-        return ok(createRes(due, x.base, `您在当前时段已有预约会议「${due.title}」，是否立即开始该会议？`,
-            slotText(startMs(due), due.duration)), 'ok', 100002);
+        return ok(createRes(due, x.base, {message: `您在当前时段已有预约会议「${due.title}」，是否立即开始该会议？`,
+            time: slotText(startMs(due), due.duration)}), 'ok', 100002);
     }
     const n = free(c, now(), now() + 60 * MIN);
     cap <= n || bad(400, `当前可用资源不足，剩余可用${Math.max(n, 0)}方`);
@@ -432,15 +447,15 @@ def('meeting/update', 'user', (f, u) => {
     const m = meetingOf(f.id);
     m.creator_id === u.id || bad(403, '只有会议创建者可以修改会议');
     m.state === 0 || bad(400, '会议已开始，无法修改');
-    const st = vStart(f.start_time), dur = vDur(f.duration), to = st + Math.max(dur, 1) * MIN;
+    const st = vStart(f.start_time), dur = vDur(f.duration), to = st + dur * MIN;
     const res = {message: '', userName: '', time: '', msg: ''};
     const clash = meetings.find(o => o !== m && o.creator_id === u.id && o.state < 2 && overlaps(o, st, to));
     if (clash) {
         return ok(Object.assign(res, {message: `该时段您已有会议「${clash.title}」（${slotText(startMs(clash), clash.duration)}）`,
             userName: u.name}), 'ok', 50004);
     }
-    const n = free(companies.find(c => c.company_id === m.company_id), st, to, m);
-    if (m.room_capacity > n) return ok(Object.assign(res, {message: `所选时段可用资源不足，剩余可用${Math.max(n, 0)}方`, time: slotText(st, dur)}), 'ok', 100003);
+    const n = free(companyOf(m), st, to, m);
+    if (m.room_capacity > n) return ok(Object.assign(res, shortage(n, st, dur)), 'ok', 100003);
     Object.assign(m, {start_time: stamp(st), duration: dur});
     notice(u.id, '会议修改成功', `会议「${m.title}」已修改，开始时间 ${m.start_time}，时长${L.durText(dur)}`);
     return ok(Object.assign(res, {msg: '修改成功'}), '修改成功');
@@ -497,20 +512,20 @@ def('meeting/check_password', 'open', f => {
 def('meeting/join', 'opt', f => {
     const name = f.name || '';
     (name.length >= 1 && name.length <= 30) || bad(400, '请输入参会名称');
-    const m = byNumber(f.meeting_number), open = joinable(m, f.password);
+    const m = byNumber(f.meeting_number);
+    checkPwd(m, f.password);
     openCount(m) < m.room_capacity || bad(400, '会议人数已满');
     const res = {content: '', creator: '', meeting_number: m.meeting_number, title: m.title};
-    if (open) return ok(res);
-    return ok(Object.assign(res, {content: notStarted(m), creator: '主持人：' + creatorName(m)}), 'ok', 100008);
+    return canEnter(m) ? ok(res) : ok(Object.assign(res, notStarted(m)), 'ok', 100008);
 });
 def('meeting/check_state', 'open', f => {
     const m = byNumber(f.meeting_number);
-    if (m.state === 1 || m.advance === '1') return ok({content: '', creator: ''});
-    return ok({content: notStarted(m), creator: '主持人：' + creatorName(m)}, 'ok', 100008);
+    return canEnter(m) ? ok({content: '', creator: ''}) : ok(notStarted(m), 'ok', 100008);
 });
 const attend = f => {
     const m = byNumber(f.meeting_number);
-    joinable(m, f.password) || bad(400, '会议尚未开始，请稍后再试');
+    checkPwd(m, f.password);
+    canEnter(m) || bad(400, '会议尚未开始，请稍后再试');
     return m;
 };
 def('meeting/attend_by_url', 'opt', (f, u) => {
@@ -522,12 +537,9 @@ def('meeting/attend', 'open', f => {
     return ok(attend(f).meeting_number);
 });
 def('meeting/heartbeat', 'open', f => {
-    const m = meetings.find(x => x.meeting_number === f.meeting_number && x.state === 1), r = m && openRecord(m);
-    if (r) {
-        const u = f.type === '1' ? userOf(f.user_id) : null, open = r.participants.filter(p => !p.leave_time);
-        const p = (u && open.find(q => q.user_id === u.id)) || open.find(q => q.name === f.name);
-        if (p) p.last_seen = stamp();
-    }
+    const m = findNumber(f.meeting_number), r = m && openRecord(m);
+    const p = r && findOpen(r, null, f.type === '1' ? userOf(f.user_id) : null, f.name);
+    if (p) p.last_seen = stamp();
     return ok('');
 });
 
@@ -604,8 +616,8 @@ function getPage(p, base) {
     let m;
     if (p === '/agreement.html') return AGREEMENT;
     if ((m = /^\/j\/(\d+)$/.exec(p))) {
-        const x = meetings.find(y => y.meeting_number === m[1] && y.state < 2);
-        return htmlPage('加入会议', `<p>${x ? x.title : ''} 会议号：${m[1]}</p><p><a href="melmeeting://meeting?t=j&amp;m=${m[1]}">在云会议中打开</a></p>`);
+        const x = findNumber(m[1]), pwd = x && x.password ? `&amp;p=${encodeURIComponent(x.password)}` : '';
+        return x && htmlPage('加入会议', `<p>${x.title} 会议号：${m[1]}</p><p><a href="melmeeting://meeting?t=j&amp;m=${m[1]}${pwd}">在云会议中打开</a></p>`);
     }
     if ((m = /^\/live\/(\d+)(\/settings)?$/.exec(p))) {
         const x = meetings.find(y => y.meeting_number === m[1] && y.live === '1');
@@ -673,7 +685,7 @@ io.on('connection', sock => {
     const on = (event, fn) => sock.on(event, (data, ack) => {
         let reply;
         try {
-            const d = typeof data === 'string' ? JSON.parse(data) : data || {};
+            const d = data || {};
             reply = {code: 200, msg: fn(d, userOf(d.token))};
         } catch (e) {
             if (!e.bad) console.error(e);
@@ -686,27 +698,22 @@ io.on('connection', sock => {
         const m = byId(meetings, d.meeting_id) || findNumber(d.meeting_number) || bad(404, '会议不存在');
         m.creator_id === u.id || bad(403, '只有会议创建者可以开启会议');
         m.state < 2 || bad(400, '会议已结束');
-        start(m);
-        participate(m, u, d.name, sock.id);
-        sock.join(m.id);
+        enter(m, u, d.name, sock);
         return '会议已开启';
     });
     on('joinMeeting', (d, u) => {
         const m = byNumber(d.meeting_number);
-        m.state === 1 || m.advance === '1' || bad(400, '会议尚未开始');
-        start(m);
-        participate(m, u, d.name, sock.id);
-        sock.join(m.id);
+        canEnter(m) || bad(400, '会议尚未开始');
+        enter(m, u, d.name, sock);
         return '已加入会议';
     });
     on('quitMeeting', (d, u) => {
         const m = byNumber(d.meeting_number, true), r = openRecord(m);
         if (m.state !== 1 || !r) return '已退出会议';
-        const open = r.participants.filter(p => !p.leave_time);
-        const p = open.find(q => q.socket_id === sock.id) || (u && open.find(q => q.user_id === u.id)) || open.find(q => q.name === d.name);
+        const p = findOpen(r, sock.id, u, d.name);
         if (p) Object.assign(p, {leave_time: stamp(), type: String(d.type || '1')});
         const host = (u && u.id === m.creator_id) || (p && p.user_id === m.creator_id);
-        if (host || !r.participants.some(q => !q.leave_time)) end(m);
+        if (host || !openOf(r).length) end(m);
         return '已退出会议';
     });
 });
