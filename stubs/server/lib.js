@@ -105,7 +105,7 @@ function imageExt(b) {
 }
 
 const hmac = (secret, text) => crypto.createHmac('sha256', secret).update(text).digest();
-const b64u = x => Buffer.from(typeof x === 'string' ? x : JSON.stringify(x)).toString('base64url');
+const b64u = obj => Buffer.from(JSON.stringify(obj)).toString('base64url');
 function jwt(payload, secret) {
     const head = b64u({alg: 'HS256', typ: 'JWT'}) + '.' + b64u(payload);
     return head + '.' + hmac(secret, head).toString('base64url');

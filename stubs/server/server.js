@@ -620,8 +620,8 @@ function getPage(p, base) {
         return x && htmlPage('加入会议', `<p>${x.title} 会议号：${m[1]}</p><p><a href="melmeeting://meeting?t=j&amp;m=${m[1]}${pwd}">在云会议中打开</a></p>`);
     }
     if ((m = /^\/live\/(\d+)(\/settings)?$/.exec(p))) {
-        const x = meetings.find(y => y.meeting_number === m[1] && y.live === '1');
-        if (!x) return null;
+        const x = findNumber(m[1]);
+        if (!x || x.live !== '1') return null;
         const l = links(x, base);
         return htmlPage(`直播：${x.title}`, m[2] ? `<p>推流地址：${l.live_rtmp}</p><p>推流密钥：${l.live_stream_key}</p>`
             : `<p>${x.state === 1 ? '直播中' : x.state === 0 ? '直播未开始' : '直播已结束'}</p>`);
