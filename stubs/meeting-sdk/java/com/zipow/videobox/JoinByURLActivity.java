@@ -23,7 +23,7 @@ public class JoinByURLActivity extends Activity implements IConfService, View.On
      * With invite_options 0 the host offers no invite ways of its own: its invite button hands the
      * user to the app's invite screen, declared in the app's manifest for this action.
      */
-    public static final String ACTION_INVITE = "com.zipow.videobox.action.INVITE";
+    private static final String ACTION_INVITE = "com.zipow.videobox.action.INVITE";
     /** The running meeting, null when there is none. */
     static JoinByURLActivity sMeeting;
     private Uri mUri;

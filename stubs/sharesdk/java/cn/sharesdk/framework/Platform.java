@@ -37,7 +37,7 @@ public class Platform {
     }
 
     public PlatformDb getDb() {
-        return db == null ? new PlatformDb("", "") : db;
+        return db;
     }
 
     /** Signs in: the user of the stand-in platform is named after the platform. */

@@ -38,9 +38,6 @@ public class PTUI {
 
     private static PTUI instance;
     private final List<IPTUIListener> mPTUIListeners = new ArrayList<>();
-    /** The stand-in's meetings neither fail to connect nor ask before joining: these are kept, never called. */
-    private final List<IConfFailListener> mConfFailListeners = new ArrayList<>();
-    private final List<IJoinConfMeetingStatusListener> mJoinStatusListeners = new ArrayList<>();
     private final List<IInviteByCallOutListener> mCallOutListeners = new ArrayList<>();
     private final List<ICallMeListener> mCallMeListeners = new ArrayList<>();
 
@@ -55,12 +52,11 @@ public class PTUI {
         mPTUIListeners.add(l);
     }
 
+    /** The stand-in's meetings neither fail to connect nor ask before joining: nothing to tell these. */
     public void addConfFailListener(IConfFailListener l) {
-        mConfFailListeners.add(l);
     }
 
     public void addJoinConfMeetingStatusListener(IJoinConfMeetingStatusListener l) {
-        mJoinStatusListeners.add(l);
     }
 
     public void addInviteByCallOutListener(IInviteByCallOutListener l) {

@@ -4,17 +4,12 @@
  */
 package com.zhy.http.okhttp;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
     private static OkHttpClient client;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Sets the one client every request goes through. */
     public static synchronized void initClient(OkHttpClient okHttpClient) {
@@ -28,16 +23,7 @@ public class OkHttpUtils {
         return client;
     }
 
-    /** Runs on the main thread, where the callbacks are delivered. */
-    public static void runOnMain(Runnable runnable) {
-        mainHandler.post(runnable);
-    }
-
     public static PostFormBuilder post() {
         return new PostFormBuilder();
-    }
-
-    public static GetBuilder get() {
-        return new GetBuilder();
     }
 }

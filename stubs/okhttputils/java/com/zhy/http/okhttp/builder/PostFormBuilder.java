@@ -3,9 +3,12 @@
  */
 package com.zhy.http.okhttp.builder;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,9 +18,26 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+public class PostFormBuilder {
+    private String url;
+    private final Map<String, String> params = new LinkedHashMap<>();
     private final List<String[]> fileNames = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params.putAll(params);
+        return this;
+    }
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
         fileNames.add(new String[]{name, filename});
@@ -25,8 +45,7 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         return this;
     }
 
-    @Override
-    protected Request buildRequest() {
+    public RequestCall build() {
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
@@ -46,6 +65,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
             }
             body = multipart.build();
         }
-        return new Request.Builder().url(url).post(body).build();
+        return new RequestCall(new Request.Builder().url(url).post(body).build());
     }
 }

@@ -4,8 +4,11 @@
  */
 package com.zhy.http.okhttp.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -14,13 +17,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Request request;
 
     public RequestCall(Request request) {
         this.request = request;
     }
 
-    public <T> void execute(final Callback<T> callback) {
+    public void execute(final StringCallback callback) {
         final int id = 0;
         callback.onBefore(request, id);
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
@@ -35,8 +39,8 @@ public class RequestCall {
                     if (!response.isSuccessful()) {
                         throw new IOException("request failed, response's code is : " + response.code());
                     }
-                    final T result = callback.parseNetworkResponse(response, id);
-                    OkHttpUtils.runOnMain(new Runnable() {
+                    final String result = response.body().string();
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(result, id);
@@ -52,8 +56,8 @@ public class RequestCall {
         });
     }
 
-    private static <T> void deliverError(final Call call, final Exception e, final Callback<T> callback, final int id) {
-        OkHttpUtils.runOnMain(new Runnable() {
+    private static void deliverError(final Call call, final Exception e, final StringCallback callback, final int id) {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
