@@ -63,36 +63,27 @@ public class Platform {
         });
     }
 
-    /** What is shared; the stand-in only keeps it. */
+    /** What is shared; no platform can be reached here, so it goes nowhere. */
     public static class ShareParams {
-        private final HashMap<String, Object> values = new HashMap<>();
-
         public void setShareType(int type) {
-            values.put("shareType", type);
         }
 
         public void setTitle(String title) {
-            values.put("title", title);
         }
 
         public void setText(String text) {
-            values.put("text", text);
         }
 
         public void setImageData(Bitmap bitmap) {
-            values.put("imageData", bitmap);
         }
 
         public void setUrl(String url) {
-            values.put("url", url);
         }
 
         public void setTitleUrl(String url) {
-            values.put("titleUrl", url);
         }
 
         public void setImageUrl(String url) {
-            values.put("imageUrl", url);
         }
     }
 }
