@@ -21,8 +21,8 @@ import okhttp3.Response;
  * one is stored), answered to the listener on OkHttp's thread.
  */
 public class HttpManager {
-    public static final int SUCCESS = 260;
-    public static final int FAILURE = 261;
+    private static final int SUCCESS = 260;
+    private static final int FAILURE = 261;
     private final Context context;
     private final HttpRequestListener listener;
     private final String url;

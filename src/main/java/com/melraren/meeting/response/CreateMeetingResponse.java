@@ -4,7 +4,6 @@ package com.melraren.meeting.response;
 public class CreateMeetingResponse extends BaseResponse<CreateMeetingResponse.ResBean> {
     public static class ResBean {
         private String id;
-        private String meeting_id;
         private String meeting_number;
         private String message;
         private String time;
@@ -19,10 +18,6 @@ public class CreateMeetingResponse extends BaseResponse<CreateMeetingResponse.Re
 
         public String getId() {
             return id;
-        }
-
-        public String getMeeting_id() {
-            return meeting_id;
         }
 
         public String getMeeting_number() {

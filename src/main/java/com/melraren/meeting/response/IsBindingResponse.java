@@ -22,13 +22,8 @@ public class IsBindingResponse extends BaseResponse<IsBindingResponse.ResBean> {
         }
 
         public static class CompanyBean {
-            private String company_id;
             private String title;
             private String tel;
-
-            public String getCompany_id() {
-                return company_id;
-            }
 
             public String getTitle() {
                 return title;
@@ -40,31 +35,11 @@ public class IsBindingResponse extends BaseResponse<IsBindingResponse.ResBean> {
         }
 
         public static class SourceBean {
-            private String id_str;
             private String title;
-            private String type;
-            private String meeting_capacity;
-            private String account;
             private String expire_time;
-
-            public String getId_str() {
-                return id_str;
-            }
 
             public String getTitle() {
                 return title;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getMeeting_capacity() {
-                return meeting_capacity;
-            }
-
-            public String getAccount() {
-                return account;
             }
 
             public String getExpire_time() {

@@ -6,7 +6,6 @@ public class LoginResponse extends BaseResponse<LoginResponse.ResBean> {
         private String token;
         private String name;
         private String phone;
-        private String id;
 
         public String getToken() {
             return token;
@@ -18,10 +17,6 @@ public class LoginResponse extends BaseResponse<LoginResponse.ResBean> {
 
         public String getPhone() {
             return phone;
-        }
-
-        public String getId() {
-            return id;
         }
     }
 }

@@ -51,17 +51,8 @@ public class MeetingBaseInfoResponse extends BaseResponse<MeetingBaseInfoRespons
             return time;
         }
 
+        /** Only the number of room types is read. */
         public static class RoomTypeBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
         }
     }
 }

@@ -6,25 +6,13 @@ import java.util.List;
 public class MeetingLogResponse extends BaseResponse<List<MeetingLogResponse.ResBean>> {
     public static class ResBean {
         private String id;
-        private String meeting_id;
-        private String meeting_number;
         private String title;
         private String start_time;
-        private String end_time;
         private String duration;
         private String state;
-        private String name;
 
         public String getId() {
             return id;
-        }
-
-        public String getMeeting_id() {
-            return meeting_id;
-        }
-
-        public String getMeeting_number() {
-            return meeting_number;
         }
 
         public String getTitle() {
@@ -35,20 +23,12 @@ public class MeetingLogResponse extends BaseResponse<List<MeetingLogResponse.Res
             return start_time;
         }
 
-        public String getEnd_time() {
-            return end_time;
-        }
-
         public String getDuration() {
             return duration;
         }
 
         public String getState() {
             return state;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -6,20 +6,14 @@ import java.util.List;
 public class MyMeetingResponse extends BaseResponse<List<MyMeetingResponse.ResBean>> {
     public static class ResBean {
         private String id;
-        private String meeting_id;
         private String meeting_number;
         private String title;
         private String start_time;
         private String duration;
         private int type;
-        private int state;
 
         public String getId() {
             return id;
-        }
-
-        public String getMeeting_id() {
-            return meeting_id;
         }
 
         public String getMeeting_number() {
@@ -40,10 +34,6 @@ public class MyMeetingResponse extends BaseResponse<List<MyMeetingResponse.ResBe
 
         public int getType() {
             return type;
-        }
-
-        public int getState() {
-            return state;
         }
     }
 }

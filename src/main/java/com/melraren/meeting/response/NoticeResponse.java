@@ -5,15 +5,10 @@ import java.util.List;
 /** One page of the user's notices; status 0 unread, 1 read. */
 public class NoticeResponse extends BaseResponse<List<NoticeResponse.ResBean>> {
     public static class ResBean {
-        private String id;
         private String title;
         private String content;
         private String time;
         private int status;
-
-        public String getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;

@@ -5,16 +5,9 @@ import java.util.List;
 /** One page of the user's orders with their items. */
 public class OrderManageResponse extends BaseResponse<List<OrderManageResponse.ResBean>> {
     public static class ResBean {
-        private String id;
         private String order_num;
         private String paystatus;
-        private String create_time;
-        private String total;
         private List<ListBean> list;
-
-        public String getId() {
-            return id;
-        }
 
         public String getOrder_num() {
             return order_num;
@@ -22,14 +15,6 @@ public class OrderManageResponse extends BaseResponse<List<OrderManageResponse.R
 
         public String getPaystatus() {
             return paystatus;
-        }
-
-        public String getCreate_time() {
-            return create_time;
-        }
-
-        public String getTotal() {
-            return total;
         }
 
         public List<ListBean> getList() {

@@ -3,7 +3,6 @@ package com.melraren.meeting.response;
 /** The user's profile (kept as SP_PERSONAL_CENTER). */
 public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.ResBean> {
     public static class ResBean {
-        private String id;
         private String phone;
         private String name;
         private String sex;
@@ -12,16 +11,9 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
         private String company_information;
         private String section;
         private String email;
-        private String pmi;
         private PlaceBean provinces;
         private PlaceBean city;
         private PlaceBean town;
-        private int user_type;
-        private int unread_count;
-
-        public String getId() {
-            return id;
-        }
 
         public String getPhone() {
             return phone;
@@ -55,10 +47,6 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
             return email;
         }
 
-        public String getPmi() {
-            return pmi;
-        }
-
         public PlaceBean getProvinces() {
             return provinces;
         }
@@ -69,14 +57,6 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
 
         public PlaceBean getTown() {
             return town;
-        }
-
-        public int getUser_type() {
-            return user_type;
-        }
-
-        public int getUnread_count() {
-            return unread_count;
         }
 
         public static class PlaceBean {

@@ -1,12 +1,5 @@
 package com.melraren.meeting.response;
 
-/** The reply to registering a phone. */
-public class RegisterResponse extends BaseResponse<RegisterResponse.ResBean> {
-    public static class ResBean {
-        private String msg;
-
-        public String getMsg() {
-            return msg;
-        }
-    }
+/** The reply to registering a phone: a text to show, as send_code gives. */
+public class RegisterResponse extends BaseResponse<SendCodeResponse.ResBean> {
 }
