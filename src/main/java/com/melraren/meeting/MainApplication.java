@@ -63,7 +63,7 @@ public class MainApplication extends Application {
     public static Map<String, String> getUserParams() {
         Map<String, String> params = new HashMap<>();
         LoginResponse.ResBean login = UserInfoManager.getLoginInfo(mContext);
-        params.put("token", login == null || login.getToken() == null ? "" : login.getToken());
+        params.put("token", login == null ? "" : login.getToken());
         return params;
     }
 

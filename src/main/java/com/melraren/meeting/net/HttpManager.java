@@ -38,7 +38,7 @@ public class HttpManager {
     public void getRequeest() {
         HttpUrl.Builder builder = HttpUrl.parse(MyConstant.URL_PRE_DEV + "/" + url).newBuilder();
         LoginResponse.ResBean login = UserInfoManager.getLoginInfo(context);
-        if (login != null && login.getToken() != null) {
+        if (login != null) {
             builder.addQueryParameter("token", login.getToken());
         }
         if (params != null) {

@@ -1,6 +1,6 @@
 package com.melraren.meeting.response;
 
-/** The user's profile (kept as SP_PERSONAL_CENTER). */
+/** The user's profile (kept as SP_PERSONAL_CENTER); its province, city and town are areas as the area list gives them. */
 public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.ResBean> {
     public static class ResBean {
         private String phone;
@@ -11,9 +11,9 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
         private String company_information;
         private String section;
         private String email;
-        private PlaceBean provinces;
-        private PlaceBean city;
-        private PlaceBean town;
+        private AreaResponse.ResBean provinces;
+        private AreaResponse.ResBean city;
+        private AreaResponse.ResBean town;
 
         public String getPhone() {
             return phone;
@@ -47,29 +47,16 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
             return email;
         }
 
-        public PlaceBean getProvinces() {
+        public AreaResponse.ResBean getProvinces() {
             return provinces;
         }
 
-        public PlaceBean getCity() {
+        public AreaResponse.ResBean getCity() {
             return city;
         }
 
-        public PlaceBean getTown() {
+        public AreaResponse.ResBean getTown() {
             return town;
-        }
-
-        public static class PlaceBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
         }
     }
 }
