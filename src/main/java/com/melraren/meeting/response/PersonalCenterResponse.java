@@ -1,9 +1,8 @@
 package com.melraren.meeting.response;
 
-/** The user's profile (kept as SP_PERSONAL_CENTER). */
+/** The user's profile (kept as SP_PERSONAL_CENTER); its province, city and town are areas as the area list gives them. */
 public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.ResBean> {
     public static class ResBean {
-        private String id;
         private String phone;
         private String name;
         private String sex;
@@ -12,16 +11,9 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
         private String company_information;
         private String section;
         private String email;
-        private String pmi;
-        private PlaceBean provinces;
-        private PlaceBean city;
-        private PlaceBean town;
-        private int user_type;
-        private int unread_count;
-
-        public String getId() {
-            return id;
-        }
+        private AreaResponse.ResBean provinces;
+        private AreaResponse.ResBean city;
+        private AreaResponse.ResBean town;
 
         public String getPhone() {
             return phone;
@@ -55,41 +47,16 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
             return email;
         }
 
-        public String getPmi() {
-            return pmi;
-        }
-
-        public PlaceBean getProvinces() {
+        public AreaResponse.ResBean getProvinces() {
             return provinces;
         }
 
-        public PlaceBean getCity() {
+        public AreaResponse.ResBean getCity() {
             return city;
         }
 
-        public PlaceBean getTown() {
+        public AreaResponse.ResBean getTown() {
             return town;
-        }
-
-        public int getUser_type() {
-            return user_type;
-        }
-
-        public int getUnread_count() {
-            return unread_count;
-        }
-
-        public static class PlaceBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
         }
     }
 }
