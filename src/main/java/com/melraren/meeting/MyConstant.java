@@ -7,5 +7,5 @@ package com.melraren.meeting;
 public class MyConstant {
     public static final String URL_PRE_DEV = MainApplication.mContext.getString(R.string.server_url);
     public static final String ON_SERVER_ERROR = MainApplication.mContext.getString(R.string.core_server_error);
-    public static final String ON_NET_ERROR = MainApplication.mContext.getString(R.string.core_net_error);
+    public static final String ON_NET_ERROR = MainApplication.mContext.getString(R.string.neterror);
 }
