@@ -42,8 +42,7 @@ public class VideoServerTest {
 
     /** An instant meeting of the seed account (or the one it has running): its res. */
     private JsonObject meetingNow() {
-        String body = TestServer.post("/v2/meeting/create_now", "token", token, "title", "库测试", "room_capacity", "2");
-        return TestServer.json(body).getAsJsonObject().getAsJsonObject("res");
+        return TestServer.res("/v2/meeting/create_now", "token", token, "title", "库测试", "room_capacity", "2").getAsJsonObject();
     }
 
     private Uri awaitHostUri() {

@@ -101,13 +101,17 @@ public final class TestServer {
         }
     }
 
-    /** Logs in over HTTP and returns the token. */
-    public static String login(String phone, String password) {
-        return json(post("/v2/user/login", "phone", phone, "password", password)).getAsJsonObject()
-                .getAsJsonObject("res").get("token").getAsString();
+    /** POSTs as post() does and returns the reply's res. */
+    public static JsonElement res(String path, String... fields) {
+        return json(post(path, fields)).getAsJsonObject().get("res");
     }
 
-    /** The newest outbox code sent to the phone ("" for the captcha), or null. */
+    /** Logs in over HTTP and returns the token. */
+    public static String login(String phone, String password) {
+        return res("/v2/user/login", "phone", phone, "password", password).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The newest outbox code sent to the phone, or null. */
     public static String latestCode(String phone) {
         try {
             for (JsonElement e : json(request("/outbox", null)).getAsJsonArray()) {

@@ -13,7 +13,7 @@ import com.melraren.meeting.TestServer;
 import org.junit.Test;
 
 /** A4 register a new phone and A5 forgot password, from the login screen. */
-public class AccountScreensTest extends LoginTestBase {
+public class AccountScreensTest extends AppTest {
     private static final String SENT = "验证码已发送（测试环境：请在 /outbox 查看）";
 
     @Test

@@ -29,7 +29,7 @@ import io.socket.client.Socket;
 import us.zoom.sdk.ZoomSDK;
 
 /** A6 the home screen's data, A24 settings and sign-out, A25 change password, A26 feedback, A27 about. */
-public class HomeSettingsTest extends LoginTestBase {
+public class HomeSettingsTest extends AppTest {
 
     @Test
     public void a6_home() throws Exception {
@@ -39,7 +39,7 @@ public class HomeSettingsTest extends LoginTestBase {
         PreferenceUtil.saveStringValue("last_verified_app_key", "");
         Field socket = SocketNetUtil.class.getDeclaredField("socket");
         socket.setAccessible(true);
-        submitLogin(SEED, SEED_PWD);
+        submitLogin(SEED, PWD);
         SocketNetUtil.disconnectSocket();
         TestServer.waitFor(() -> !connected(socket));
         follow(MeetActivity.class);
@@ -63,7 +63,7 @@ public class HomeSettingsTest extends LoginTestBase {
 
     @Test
     public void a24_settingsAndExit() {
-        SettingActivity set = settings(SEED, SEED_PWD);
+        SettingActivity set = settings(SEED, PWD);
         MeetActivity home = MeetActivity.instance;
         int[] rows = {R.id.rl_changepwd, R.id.rl_feedback, R.id.rl_meetset, R.id.rl_aboutus};
         List<Class<? extends Activity>> opened = Arrays.asList(MyChangePwdActivity.class, FeedbackActivity.class,
@@ -123,7 +123,7 @@ public class HomeSettingsTest extends LoginTestBase {
 
     @Test
     public void a27_about() {
-        SettingActivity set = settings(SEED, SEED_PWD);
+        SettingActivity set = settings(SEED, PWD);
         click(set, R.id.rl_aboutus);
         AboutUsActivity about = follow(AboutUsActivity.class);
         assertEquals(s(R.string.aboutus02) + "1.0", text(about, R.id.tv_aboutus_version));

@@ -1,6 +1,6 @@
 package com.melraren.meeting.ui.activity;
 
-import static com.melraren.meeting.ui.activity.HostFlow.*;
+import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,103 +16,69 @@ import com.melraren.meeting.TestServer;
 import com.melraren.meeting.ui.dialog.CommonDialog;
 import com.melraren.meeting.ui.dialog.CreateMeetDialog;
 import com.melraren.meeting.utils.PrefUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zipow.videobox.JoinByURLActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** A7 host a meeting now (seed account 13800000000) and A10 the meeting options it starts from. */
-@RunWith(RobolectricTestRunner.class)
-public class HostMeetingTest {
-
-    @After
-    public void tearDown() {
-        close();
-    }
-
-    /** Taps start and returns the meeting host's intent once the app has started it. */
-    static Intent startedMeeting(HostMeetingActivity host) {
-        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(JoinByURLActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("/start", intent.getData().getPath());
-        return intent;
-    }
+/** A7 host a meeting now (seed account) and A10 the meeting options it starts from. */
+public class HostMeetingTest extends AppTest {
 
     @Test
     public void a7_hostNowStartsAndEndsTheMeeting() {
-        String token = home("13800000000");
-        HostMeetingActivity host = openHostLoaded();
+        HostMeetingActivity host = host(home(SEED));
         assertEquals(View.VISIBLE, host.findViewById(R.id.sv_root).getVisibility());
         assertEquals("演示用户的会议", text(host, R.id.et_meettitle));
         assertEquals("立即开始", text(host, R.id.tv_starttime));
-        // The seed resource's 50 parties, less what other meetings hold right now.
-        int free = TestServer.json(TestServer.post("/v2/resource/check", "token", token, "start_time",
-                stamp(System.currentTimeMillis()), "duration", "0")).getAsJsonObject().get("res").getAsInt();
-        assertEquals(free + "方", text(host, R.id.tv_remain02));
+        assertEquals("50方", text(host, R.id.tv_remain02)); // the seed resource, no other meeting now
         for (int id : new int[]{R.id.ll_h323, R.id.ll_store, R.id.ll_cmr, R.id.ll_teleconf, R.id.ll_fixed}) {
             assertEquals(View.VISIBLE, host.findViewById(id).getVisibility());
         }
 
         type(host, R.id.et_type_resource02, "5");
-        host.findViewById(R.id.btn_start_meeting).performClick();
-        Uri uri = startedMeeting(host).getData();
-        String number = PrefUtil.getString(ctx(), "SP_MEETING_NO", "");
-        assertNotNull(myMeeting(token, number));
+        click(host, R.id.btn_start_meeting);
+        Intent started = meeting("/start");
+        Uri uri = started.getData();
+        String number = PrefUtil.getString(app, "SP_MEETING_NO", "");
+        assertNotNull(mine(token, number));
         assertEquals(number, uri.getQueryParameter("confno"));
         assertEquals("演示用户", uri.getQueryParameter("uname"));
 
         // In the meeting: event 1 closes the progress, event 2 disables the start button.
-        ActivityController<JoinByURLActivity> meeting = Robolectric.buildActivity(JoinByURLActivity.class,
-                new Intent().setData(uri)).setup();
+        JoinByURLActivity meeting = start(JoinByURLActivity.class, started);
         TestServer.waitFor(() -> !host.findViewById(R.id.btn_start_meeting).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The socket's openMeeting made the host a participant of the meeting's record.
-        TestServer.waitFor(() -> {
-            JsonObject r = record(token, number);
-            return r != null && TestServer.post("/v2/record/detail", "token", token, "id", r.get("id").getAsString())
-                    .contains("\"name\":\"演示用户\"");
-        });
+        TestServer.waitFor(() -> participants(token, number).toString().contains("\"name\":\"演示用户\""));
 
         // Leaving sends quitMeeting: the screen closes and the meeting ends.
-        meeting.get().findViewById(us.zoom.videomeetings.R.id.zm_btn_leave).performClick();
+        leave(meeting);
         TestServer.waitFor(host::isFinishing);
         TestServer.waitFor(() -> "2".equals(record(token, number).get("state").getAsString()));
     }
 
     @Test
     public void a7_runningMeetingDialogStartsThatMeeting() {
-        String token = home("13800000000");
-        JsonObject run = TestServer.json(TestServer.post("/v2/meeting/create_now", "token", token, "title", "进行中的会议",
-                "room_capacity", "2")).getAsJsonObject().getAsJsonObject("res");
-        TestServer.post("/v2/meeting/start.html", "token", token, "meeting_id", run.get("id").getAsString());
-        HostMeetingActivity host = openHostLoaded();
-        host.findViewById(R.id.btn_start_meeting).performClick();
+        MeetActivity home = home(SEED);
+        JsonObject run = started(token, "进行中的会议");
+        HostMeetingActivity host = host(home);
+        click(host, R.id.btn_start_meeting);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您有一个会议正在进行中（进行中的会议），是否立即进入？", text(dialog, R.id.start_tv_message));
 
         assertEquals("立即入会", text(dialog, R.id.start_btn_yes));
         dialog.findViewById(R.id.start_btn_yes).performClick();
-        assertEquals(run.get("meeting_number").getAsString(), startedMeeting(host).getData().getQueryParameter("confno"));
-        TestServer.post("/v2/meeting/end", "token", token, "meeting_number", run.get("meeting_number").getAsString());
+        assertEquals(number(run), meeting("/start").getData().getQueryParameter("confno"));
     }
 
     @Test
     public void a7_scheduledMeetingCoveringNowShowsItsDialog() {
-        String token = home("13800000000");
-        String id = TestServer.json(TestServer.post("/v2/meeting/create", "token", token, "title", "马上开始的预约",
-                "start_time", stamp(System.currentTimeMillis() + 5 * 60000), "duration", "30", "loop", "0",
-                "room_capacity", "2")).getAsJsonObject().getAsJsonObject("res").get("id").getAsString();
-        HostMeetingActivity host = openHostLoaded();
-        host.findViewById(R.id.btn_start_meeting).performClick();
+        MeetActivity home = home(SEED);
+        create(token, "马上开始的预约", System.currentTimeMillis() + 5 * 60000, "duration", "30");
+        HostMeetingActivity host = host(home);
+        click(host, R.id.btn_start_meeting);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateMeetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(text(dialog, R.id.start_tv_message).startsWith("您在当前时段已有预约会议「马上开始的预约」，是否立即开始该会议？\n\n"));
@@ -121,35 +87,28 @@ public class HostMeetingTest {
         dialog.findViewById(R.id.start_btn_no).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
-        TestServer.post("/v2/meeting/remove", "token", token, "id", id);
     }
 
     @Test
     public void a7_formChecks() {
-        home("13800000000");
-        HostMeetingActivity host = openHostLoaded();
+        HostMeetingActivity host = host(home(SEED));
         type(host, R.id.et_type_resource02, "51");
-        host.findViewById(R.id.btn_start_meeting).performClick();
-        assertEquals("参会方数超出可用资源", ShadowToast.getTextOfLatestToast());
+        assertEquals("参会方数超出可用资源", tap(host, R.id.btn_start_meeting));
         type(host, R.id.et_meettitle, "");
-        host.findViewById(R.id.btn_start_meeting).performClick();
-        assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入会议主题", tap(host, R.id.btn_start_meeting));
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** Opens the meeting options from the home screen's settings. */
-    private static ActivityController<MeetingOptionActivity> openOptions() {
-        home.get().findViewById(R.id.start_btn_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        setting.findViewById(R.id.rl_meetset).performClick();
-        return Robolectric.buildActivity(MeetingOptionActivity.class, shadowOf(setting).getNextStartedActivity()).setup();
+    private ActivityController<MeetingOptionActivity> options(MeetActivity home) {
+        click(open(home, R.id.start_btn_setting, SettingActivity.class), R.id.rl_meetset);
+        return screen(MeetingOptionActivity.class, next(MeetingOptionActivity.class)).setup();
     }
 
     @Test
     public void a10_meetingOptionsAreTheHostDefaults() {
-        home("13800000000");
-        ActivityController<MeetingOptionActivity> options = openOptions();
+        MeetActivity home = home(SEED);
+        ActivityController<MeetingOptionActivity> options = options(home);
         TestServer.waitFor(() -> options.get().findViewById(R.id.ll_fixed).getVisibility() == View.VISIBLE);
         ToggleButton fixed = options.get().findViewById(R.id.tb_fixed);
         ToggleButton jbh = options.get().findViewById(R.id.tb_jbh);
@@ -158,7 +117,7 @@ public class HostMeetingTest {
         jbh.performClick();
         options.pause().stop().destroy();
 
-        HostMeetingActivity host = openHostLoaded();
+        HostMeetingActivity host = host(home);
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_fixed).getVisibility());
         assertFalse(((ToggleButton) host.findViewById(R.id.tb_fixed)).isChecked());
         assertFalse(((ToggleButton) host.findViewById(R.id.tb_join)).isChecked());
@@ -167,10 +126,8 @@ public class HostMeetingTest {
 
     @Test
     public void a10_fixedRowOnlyWhenTheServerOffersIt() {
-        home("13900000000");
-        ActivityController<MeetingOptionActivity> options = openOptions();
-        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        TestServer.waitFor(() -> true);
+        ActivityController<MeetingOptionActivity> options = options(home(GUEST));
+        settle();
         assertEquals(View.GONE, options.get().findViewById(R.id.ll_fixed).getVisibility());
     }
 }

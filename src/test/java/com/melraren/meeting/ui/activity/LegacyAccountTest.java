@@ -4,65 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** A31: the legacy account screens. */
-@RunWith(RobolectricTestRunner.class)
-public class LegacyAccountTest {
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
+public class LegacyAccountTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+    /** A new account, logged in as the login screen leaves it. */
+    private String account() {
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone);
+        return phone;
     }
 
     @Test
     public void personalMeetingNumberShownSentAndChanged() {
-        String phone = LegacyUser.account();
-        LegacyUser.login(phone);
-        LegacyUser.legacyStore("u1", "5099990001", "旧用户");
-        ActivityController<MyMeetingActivity> mine = Robolectric.buildActivity(MyMeetingActivity.class).setup();
+        String phone = account();
+        legacyUser("u1", "5099990001", "旧用户");
+        ActivityController<MyMeetingActivity> mine = screen(MyMeetingActivity.class, null).setup();
         MyMeetingActivity my = mine.get();
         assertEquals("5099990001", text(my, R.id.mymeeting_pmi));
-        my.findViewById(R.id.mymeeting_sendBT).performClick();
-        Intent sms = shadowOf(my).getNextStartedActivity();
+        click(my, R.id.mymeeting_sendBT);
+        Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("/j/5099990001"));
 
         PersonalIDActivity id = open(my, R.id.mymeeting_editorBT, PersonalIDActivity.class);
         assertEquals("5099990001", text(id, R.id.personalid_pmiTx));
         ChangeIdActivity change = open(id, R.id.personalid_pmiTx, ChangeIdActivity.class);
-        EditText pmi = change.findViewById(R.id.change_idEt);
-        assertEquals("5099990001", pmi.getText().toString());
-        pmi.setText(phone);
-        change.findViewById(R.id.change_id_yingyong).performClick();
+        assertEquals("5099990001", text(change, R.id.change_idEt));
+        type(change, R.id.change_idEt, phone);
+        click(change, R.id.change_id_yingyong);
         TestServer.waitFor(change::isFinishing);
-        assertEquals("修改个人会议ID成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改个人会议ID成功", toast());
         assertTrue(id.isFinishing());
         mine.pause().stop().restart().start().resume();
         assertEquals(phone, text(my, R.id.mymeeting_pmi));
@@ -70,18 +52,18 @@ public class LegacyAccountTest {
 
     @Test
     public void greetsSignsOutAndOpensTheFullerPasswordForm() {
-        LegacyUser.login(LegacyUser.account());
-        LegacyUser.legacyStore("u9", "5099990002", "旧用户");
-        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
-        SetActivity set = Robolectric.setupActivity(SetActivity.class);
+        account();
+        legacyUser("u9", "5099990002", "旧用户");
+        MeetActivity home = start(MeetActivity.class, null);
+        SetActivity set = start(SetActivity.class, null);
         assertEquals("您好,旧用户", text(set, R.id.set_username));
         open(set, R.id.set_changepwd, MyChangePwdActivity.class);
 
-        set.findViewById(R.id.set_cancle).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        click(set, R.id.set_cancle);
+        next(LoginActivity.class);
         assertTrue(set.isFinishing());
         assertTrue(home.isFinishing());
-        SharedPreferences legacy = LegacyUser.context().getSharedPreferences("vbito", Context.MODE_PRIVATE);
+        SharedPreferences legacy = app.getSharedPreferences("vbito", Context.MODE_PRIVATE);
         for (String key : new String[]{"userID", "pmi", "zoom_token", "true_name", "email_name"}) {
             assertEquals("", legacy.getString(key, null));
         }
@@ -89,17 +71,17 @@ public class LegacyAccountTest {
 
     @Test
     public void oldPasswordFormChangesThePassword() {
-        String phone = LoginTestBase.newPhone();
-        LoginTestBase.register(phone, LegacyUser.PASSWORD);
-        LegacyUser.context().getSharedPreferences("vbito", Context.MODE_PRIVATE).edit()
+        String phone = newPhone();
+        register(phone, PWD);
+        app.getSharedPreferences("vbito", Context.MODE_PRIVATE).edit()
                 .putString("email_name", phone).putString("true_name", "旧用户").commit();
-        ChangePwdActivity form = Robolectric.setupActivity(ChangePwdActivity.class);
-        ((EditText) form.findViewById(R.id.changepwd_oldpwd)).setText(LegacyUser.PASSWORD);
-        ((EditText) form.findViewById(R.id.changepwd_newpwd)).setText("654321");
-        ((EditText) form.findViewById(R.id.changepwd_newpwd2)).setText("654321");
-        form.findViewById(R.id.changepwd_ok).performClick();
+        ChangePwdActivity form = start(ChangePwdActivity.class, null);
+        type(form, R.id.changepwd_oldpwd, PWD);
+        type(form, R.id.changepwd_newpwd, "654321");
+        type(form, R.id.changepwd_newpwd2, "654321");
+        click(form, R.id.changepwd_ok);
         TestServer.waitFor(form::isFinishing);
-        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改密码成功", toast());
         assertTrue(TestServer.post("/v2/user/login", "phone", phone, "password", "654321").contains("\"code\":200"));
     }
 }

@@ -14,24 +14,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.utils.PrefUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 /** A30: the legacy entry screen: update prompt, download, install check; login / join / help. */
-@RunWith(RobolectricTestRunner.class)
-public class LegacyEntryTest {
+public class LegacyEntryTest extends AppTest {
     private static final Signature OURS = new Signature("0a0b0c0d");
 
     private MainActivity main;
@@ -39,11 +33,11 @@ public class LegacyEntryTest {
 
     /** Opens the screen, accepts the update and waits for the download to be queued. */
     private Dialog updateNow() {
-        main = Robolectric.setupActivity(MainActivity.class);
+        main = start(MainActivity.class, null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("应用更新提示", shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         final ShadowDownloadManager dm = shadowOf((DownloadManager) main.getSystemService(DownloadManager.class));
         TestServer.waitFor(() -> dm.getRequestCount() == 1);
         request = dm.getRequest(0);
@@ -64,7 +58,7 @@ public class LegacyEntryTest {
 
     @Test
     public void updateDownloadsThenInstallsTheCheckedPackage() {
-        PrefUtil.putString(LegacyUser.context(), "SP_USER_LOGIN", "{}");
+        PrefUtil.putString(app, "SP_USER_LOGIN", "{}");
         Dialog progress = updateNow();
         downloaded(OURS);
         TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -80,7 +74,7 @@ public class LegacyEntryTest {
     public void aPackageSignedByAnotherKeyIsRefused() {
         updateNow();
         downloaded(new Signature("0f0f0f0f"));
-        TestServer.waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("安装包校验失败");
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -89,20 +83,17 @@ public class LegacyEntryTest {
         Dialog progress = updateNow();
         progress.findViewById(R.id.core_btn_download_cancel).performClick();
         assertFalse(progress.isShowing());
-        assertEquals("下载已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("下载已取消", toast());
         assertEquals(0, shadowOf((DownloadManager) main.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
     @Test
     public void buttonsOpenLoginJoinAndHelp() {
-        main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.main_joinmeet).performClick();
-        assertEquals(JoinMeetingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.main_help).performClick();
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-        Robolectric.buildActivity(HelpActivity.class, help).setup();
+        main = start(MainActivity.class, null);
+        click(main, R.id.main_login);
+        next(LoginActivity.class);
+        click(main, R.id.main_joinmeet);
+        next(JoinMeetingActivity.class);
+        open(main, R.id.main_help, HelpActivity.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.melraren.meeting.ui.activity;
 
-import static com.melraren.meeting.ui.activity.HostFlow.*;
+import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +12,7 @@ import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -24,24 +20,17 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** A33: the legacy new-meeting form, started with START_TIME, schedules a meeting as A8 does (seed account). */
-@RunWith(RobolectricTestRunner.class)
-public class LegacyNewMeetTest {
-
-    @After
-    public void tearDown() {
-        close();
-    }
+public class LegacyNewMeetTest extends AppTest {
 
     @Test
     public void startTimeFormSchedulesTheMeeting() {
-        String token = home("13800000000");
+        home(SEED);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(start.getTime());
         start.add(Calendar.HOUR_OF_DAY, 1);
         start.set(Calendar.MINUTE, 0);
-        Intent intent = new Intent(ctx(), NewMeetActivity.class).putExtra("START_TIME", date);
-        NewMeetActivity form = Robolectric.buildActivity(NewMeetActivity.class, intent).setup().get();
+        NewMeetActivity form = start(NewMeetActivity.class, new Intent(app, NewMeetActivity.class).putExtra("START_TIME", date));
         TestServer.waitFor(() -> text(form, R.id.tv_remain).length() > 0);
         assertEquals(date + " " + start.get(Calendar.HOUR_OF_DAY) + ":00", text(form, R.id.tv_starttime));
         assertEquals("0小时30分钟", text(form, R.id.tv_duration));
@@ -49,20 +38,19 @@ public class LegacyNewMeetTest {
         type(form, R.id.et_meettitle, "旧表单预约会议");
         type(form, R.id.et_type_resource, "5");
         if (((ToggleButton) form.findViewById(R.id.tb_fixed)).isChecked()) {
-            form.findViewById(R.id.tb_fixed).performClick();
+            click(form, R.id.tb_fixed);
         }
-        form.findViewById(R.id.ll_circle).performClick();
+        click(form, R.id.ll_circle);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-        form.findViewById(R.id.btn_finish).performClick();
+        click(form, R.id.btn_finish);
 
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy) != null);
-        JsonObject m = myMeeting(token, "旧表单预约会议");
+        JsonObject m = mine(token, "旧表单预约会议");
         assertEquals(stamp(start.getTimeInMillis()), m.get("start_time").getAsString());
         assertEquals("30分钟", m.get("duration").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
-        assertTrue(clipboard().contains(m.get("meeting_number").getAsString()));
+        assertTrue(clipboard().contains(number(m)));
         assertTrue(form.isFinishing());
-        TestServer.post("/v2/meeting/remove", "token", token, "id", m.get("id").getAsString());
     }
 }

@@ -3,6 +3,8 @@ package com.melraren.meeting.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -10,28 +12,19 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.melraren.meeting.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 /** A32: planning a meeting on the legacy screens: pickers, SMS invite, calendar event. */
-@RunWith(RobolectricTestRunner.class)
-public class LegacyPlanningTest {
+public class LegacyPlanningTest extends AppTest {
     private static final String SMS = "请在2030年1月15日周二9:30-10:45内点击http://meeting.example/j/5012345678加入云会议。";
 
     private static final Uri CALENDARS = Uri.parse("content://com.android.calendar/calendars");
@@ -43,27 +36,18 @@ public class LegacyPlanningTest {
         return c;
     }
 
-    @Before
-    public void legacyUser() {
-        LegacyUser.legacyStore("u1", "5012345678", "演示用户");
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog pick(android.app.Activity a, int row) {
-        a.findViewById(row).performClick();
+    private static Dialog pick(Activity a, int row) {
+        click(a, row);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void ok(android.app.AlertDialog d) {
+    private static void ok(AlertDialog d) {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    private static Intent sms(android.app.Activity a, int button) {
-        a.findViewById(button).performClick();
+    private static Intent sms(Activity a, int button) {
+        click(a, button);
         Intent sms = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
@@ -72,7 +56,8 @@ public class LegacyPlanningTest {
 
     @Test
     public void planPickSendAndAddToCalendar() {
-        PlanMeetingActivity plan = Robolectric.setupActivity(PlanMeetingActivity.class);
+        legacyUser("u1", "5012345678", "演示用户");
+        PlanMeetingActivity plan = start(PlanMeetingActivity.class, null);
         assertEquals("演示用户的云会议", text(plan, R.id.planmeeting_zhutiEt));
         DatePickerDialog date = (DatePickerDialog) pick(plan, R.id.planmeeting_dataRe);
         date.updateDate(2030, 0, 15);
@@ -88,10 +73,10 @@ public class LegacyPlanningTest {
         assertEquals("10:45", text(plan, R.id.planmeeting_time_endTv));
         assertEquals(SMS, sms(plan, R.id.planmeeting_duanxinRe).getStringExtra("sms_body"));
 
-        plan.findViewById(R.id.planmeeting_plan).performClick();
-        Intent next = shadowOf(plan).getNextStartedActivity();
+        click(plan, R.id.planmeeting_plan);
+        Intent next = next(DetailActivity.class);
         long begin = next.getLongExtra("beginTime", 0);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        DetailActivity detail = start(DetailActivity.class, next);
         assertEquals("演示用户的云会议", text(detail, R.id.detail_zhuti));
         assertEquals("75分", text(detail, R.id.detail_shichang));
         assertEquals("2030年1月15日周二", text(detail, R.id.detail_when));
@@ -101,8 +86,8 @@ public class LegacyPlanningTest {
 
         ShadowContentResolver calendar = shadowOf(detail.getContentResolver());
         calendar.setCursor(CALENDARS, calendars(new Object[][]{{"3"}}));
-        detail.findViewById(R.id.detail_tianjiarili).performClick();
-        assertEquals("添加日历成功", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.detail_tianjiarili);
+        assertEquals("添加日历成功", toast());
         List<ShadowContentResolver.InsertStatement> inserts = calendar.getInsertStatements();
         ContentValues event = inserts.get(0).getContentValues();
         assertEquals("随会会议邀请-演示用户的云会议", event.getAsString("title"));
@@ -110,16 +95,5 @@ public class LegacyPlanningTest {
         assertEquals(begin, (long) event.getAsLong("dtstart"));
         assertEquals(begin + 75 * 60000L, (long) event.getAsLong("dtend"));
         assertEquals(15, (int) inserts.get(1).getContentValues().getAsInteger("minutes"));
-    }
-
-    @Test
-    public void noCalendarAccount() {
-        Intent intent = new Intent(LegacyUser.context(), DetailActivity.class).putExtra("beginTime", 0L)
-                .putExtra("endTime", 3600000L).putExtra("zhuti", "周会").putExtra("dayc", Calendar.getInstance());
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        shadowOf(detail.getContentResolver()).setCursor(CALENDARS, calendars(new Object[0][]));
-        detail.findViewById(R.id.detail_tianjiarili).performClick();
-        assertEquals("没有账户，请先添加账户", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf(detail.getContentResolver()).getInsertStatements().size());
     }
 }

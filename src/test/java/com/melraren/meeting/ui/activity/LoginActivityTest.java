@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /** A2 log in (with its saved accounts and avatar) and A3 third-party sign-in. */
-public class LoginActivityTest extends LoginTestBase {
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void a2_login() {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.et_phone, SEED);
-        type(login, R.id.et_password, SEED_PWD);
+        type(login, R.id.et_password, PWD);
         click(login, R.id.btn_login);
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_logining).getVisibility());
         TestServer.waitFor(login::isFinishing);
@@ -42,7 +42,7 @@ public class LoginActivityTest extends LoginTestBase {
 
         LoginActivity again = start(LoginActivity.class, null);
         assertEquals(SEED, text(again, R.id.et_phone));
-        assertEquals(SEED_PWD, text(again, R.id.et_password));
+        assertEquals(PWD, text(again, R.id.et_password));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class LoginActivityTest extends LoginTestBase {
         tap(login, R.id.btn_login, "密码错误");
         assertEquals(View.GONE, overlay.getVisibility());
 
-        type(login, R.id.et_password, SEED_PWD);
+        type(login, R.id.et_password, PWD);
         click(login, R.id.btn_login);
         click(login, R.id.btn_cancel);
         assertEquals(View.GONE, overlay.getVisibility());

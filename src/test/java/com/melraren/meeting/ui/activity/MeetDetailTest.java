@@ -1,16 +1,13 @@
 package com.melraren.meeting.ui.activity;
 
-import static com.melraren.meeting.ui.activity.Meetings.row;
-import static com.melraren.meeting.ui.activity.HostFlow.text;
+import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,86 +16,58 @@ import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.ui.dialog.CreateMeetDialog;
 import com.melraren.meeting.ui.dialog.MeetOccupyDialog;
-import com.zipow.videobox.JoinByURLActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /** A14: the meeting detail: view, edit with its conflict dialogs, cancel, start, share, live addresses. */
-@RunWith(RobolectricTestRunner.class)
-public class MeetDetailTest {
-    private final String tag = " " + System.currentTimeMillis() % 100000;
+public class MeetDetailTest extends AppTest {
 
-    /** The detail as the lists open it (extra "ID"), once loaded. */
-    private static ActivityController<MeetDetailActivity> detail(Intent intent) {
-        ActivityController<MeetDetailActivity> c = Robolectric.buildActivity(MeetDetailActivity.class, intent).setup();
-        TestServer.waitFor(() -> text(c.get(), R.id.tv_meetnum).length() > 0);
-        return c;
+    /** The detail once loaded. */
+    private static MeetDetailActivity loaded(MeetDetailActivity d) {
+        TestServer.waitFor(() -> text(d, R.id.tv_meetnum).length() > 0);
+        return d;
     }
 
-    private static Intent byId(JsonObject m) {
-        return new Intent(HostFlow.ctx(), MeetDetailActivity.class).putExtra("ID", m.get("id").getAsString());
+    /** The detail of the user's meeting with that title, opened from "my meetings" on the home screen. */
+    private MeetDetailActivity detail(MeetActivity home, String title) {
+        RecyclerView list = open(home, R.id.detail_btn_mymeet, MyMeetActivity.class).findViewById(R.id.recylerView);
+        TestServer.waitFor(() -> row(list, title) != null);
+        row(list, title).performClick();
+        return loaded(follow(MeetDetailActivity.class));
     }
 
     private static String time(long millis) {
-        return Meetings.TIME.format(new Date(millis));
+        return TIME.format(new Date(millis));
     }
 
-    /** Turns the start time picker's hour column to the hour and taps "sure". */
-    private static void pickHour(MeetDetailActivity d, long millis) {
-        d.findViewById(R.id.ll_start2).performClick();
-        TestServer.waitFor(() -> d.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
-        View root = ((DialogFragment) d.getSupportFragmentManager().findFragmentByTag("year_month_day")).getDialog()
-                .getWindow().getDecorView();
-        NumberPicker hour = find(root, NumberPicker.class, null);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, hour.getValue(), c.get(Calendar.HOUR_OF_DAY));
-        find(root, TextView.class, "确定").performClick();
+    /** Picks the start time with the picker. */
+    private static void pickStart(MeetDetailActivity d, long millis) {
+        click(d, R.id.ll_start2);
+        pickTime(d, millis);
     }
 
-    /** The first view of the type (with the text, if given) under the root. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T v = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
+    /** Taps save and returns the dialog the server's answer brings (not the progress shown while waiting). */
     private static Dialog saved(MeetDetailActivity d) {
         Dialog before = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_save).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        click(d, R.id.tv_save);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void showsAndEditsAReservation() {
-        String token = HostFlow.home(SeedMeetings.HOST);
-        JsonObject m = Meetings.create(token, "方案会" + tag, Meetings.day(10), "password", "8888");
-        JsonObject mine = Meetings.create(token, "周例会" + tag, Meetings.day(14));
-        String other = Meetings.colleague();
-        JsonObject big = Meetings.create(other, "全员会" + tag, Meetings.day(18), "room_capacity", "49");
+        MeetActivity home = home(SEED);
+        JsonObject m = create(token, "方案会", day(10), "password", "8888", "advance", "1", "h323", "1");
+        create(token, "周例会", day(14));
+        create(colleague(), "全员会", day(18), "room_capacity", "49");
 
-        ActivityController<MeetDetailActivity> c = detail(byId(m));
-        MeetDetailActivity d = c.get();
-        assertEquals(m.get("meeting_number").getAsString(), text(d, R.id.tv_meetnum));
+        MeetDetailActivity d = detail(home, "方案会");
+        assertEquals(number(m), text(d, R.id.tv_meetnum));
         assertEquals("8888", text(d, R.id.tv_pwd));
-        assertEquals(time(Meetings.day(10)), text(d, R.id.tv_start1));
+        assertEquals(time(day(10)), text(d, R.id.tv_start1));
         assertEquals("1小时0分钟", text(d, R.id.tv_duration1));
         assertEquals("2", text(d, R.id.tv_roomnum));
         assertEquals("不重复", text(d, R.id.tv_loop));
@@ -108,102 +77,81 @@ public class MeetDetailTest {
         assertEquals("关闭", text(d, R.id.tv_live));
         assertEquals("取消预约", text(d, R.id.btn_finish));
 
-        d.findViewById(R.id.ib_edit).performClick();
+        click(d, R.id.ib_edit);
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_time2).getVisibility());
 
         // A slot overlapping another meeting of the user: the occupy dialog with the server's message.
-        pickHour(d, Meetings.day(14));
+        pickStart(d, day(14));
         Dialog occupy = saved(d);
         assertTrue(occupy instanceof MeetOccupyDialog);
-        assertTrue(text(occupy, R.id.tv_message).contains("周例会" + tag));
+        assertTrue(text(occupy, R.id.tv_message).contains("周例会"));
         assertEquals("演示用户", text(occupy, R.id.tv_name));
         occupy.findViewById(R.id.tv_yes).performClick();
         assertFalse(occupy.isShowing());
 
         // Too few free parties left in the slot: the capacity dialog.
-        pickHour(d, Meetings.day(18));
+        pickStart(d, day(18));
         Dialog full = saved(d);
         assertTrue(full instanceof CreateMeetDialog);
         assertNotNull(find(full.getWindow().getDecorView(), TextView.class, "剩余可用1方"));
 
         // A free slot and a new duration are saved and shown.
-        pickHour(d, Meetings.day(11));
-        d.findViewById(R.id.ll_duration2).performClick();
+        pickStart(d, day(11));
+        click(d, R.id.ll_duration2);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((NumberPicker) sheet.findViewById(R.id.np_dialog_hour)).setValue(2);
         ((NumberPicker) sheet.findViewById(R.id.np_dialog_minute)).setValue(1);
         sheet.findViewById(R.id.tv_dialog_sure).performClick();
         assertEquals("2小时30分钟", text(d, R.id.tv_duration2));
-        d.findViewById(R.id.tv_save).performClick();
-        TestServer.waitFor(() -> time(Meetings.day(11)).equals(text(d, R.id.tv_start1)));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        click(d, R.id.tv_save);
+        TestServer.waitFor(() -> time(day(11)).equals(text(d, R.id.tv_start1)));
+        assertEquals("修改成功", toast());
         assertEquals("2小时30分钟", text(d, R.id.tv_duration1));
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_time1).getVisibility());
-
-        c.destroy();
-        TestServer.post("/v2/meeting/remove", "token", token, "id", m.get("id").getAsString());
-        TestServer.post("/v2/meeting/remove", "token", token, "id", mine.get("id").getAsString());
-        TestServer.post("/v2/meeting/remove", "token", other, "id", big.get("id").getAsString());
-        HostFlow.close();
     }
 
     @Test
     public void cancelsAReservationFromTheList() {
-        String token = HostFlow.home(SeedMeetings.HOST);
-        Meetings.create(token, "取消会" + tag, Meetings.day(16));
-        Intent intent = new Intent(HostFlow.ctx(), MeetReserveActivity.class).putExtra("ID_STR", "r1");
-        ActivityController<MeetReserveActivity> list = Robolectric.buildActivity(MeetReserveActivity.class, intent).setup();
-        RecyclerView rows = list.get().findViewById(R.id.recylerView);
-        TestServer.waitFor(() -> row(rows, "取消会" + tag) != null);
-        row(rows, "取消会" + tag).performClick();
+        MeetActivity home = home(SEED);
+        create(token, "取消会", day(16));
+        RecyclerView rows = open(home, R.id.detail_btn_reserve, MeetReserveActivity.class).findViewById(R.id.recylerView);
+        TestServer.waitFor(() -> row(rows, "取消会") != null);
+        row(rows, "取消会").performClick();
 
-        ActivityController<MeetDetailActivity> c = detail(SeedMeetings.next(list.get(), MeetDetailActivity.class));
-        c.get().findViewById(R.id.btn_finish).performClick();
-        TestServer.waitFor(() -> c.get().isFinishing());
-        assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
-        TestServer.waitFor(() -> row(rows, "取消会" + tag) == null);
-        c.destroy();
-        list.destroy();
-        HostFlow.close();
+        MeetDetailActivity d = loaded(follow(MeetDetailActivity.class));
+        click(d, R.id.btn_finish);
+        TestServer.waitFor(d::isFinishing);
+        assertEquals("会议已取消", toast());
+        TestServer.waitFor(() -> row(rows, "取消会") == null);
     }
 
     @Test
     public void startsSharesAndShowsLiveAddresses() {
-        String token = HostFlow.home(SeedMeetings.HOST);
-        JsonObject m = Meetings.create(token, "直播会" + tag, System.currentTimeMillis() + 5 * 60000, "live", "1");
-        String number = m.get("meeting_number").getAsString();
-        ActivityController<MeetDetailActivity> c = detail(byId(m));
-        MeetDetailActivity d = c.get();
+        MeetActivity home = home(SEED);
+        String number = number(create(token, "直播会", System.currentTimeMillis() + 5 * 60000, "live", "1"));
+        MeetDetailActivity d = detail(home, "直播会");
         assertEquals("无", text(d, R.id.tv_pwd));
         assertEquals("开始会议", text(d, R.id.btn_finish));
-        d.findViewById(R.id.ib_edit).performClick();
-        assertEquals("会议已开始，无法修改", ShadowToast.getTextOfLatestToast());
+        assertEquals("会议已开始，无法修改", tap(d, R.id.ib_edit));
 
-        d.findViewById(R.id.ib_share).performClick();
+        click(d, R.id.ib_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
-        String text = HostFlow.clipboard();
-        assertTrue(text, text.contains("直播会" + tag) && text.contains(number));
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        String text = clipboard();
+        assertTrue(text, text.contains("直播会") && text.contains(number));
+        assertEquals("复制成功", toast());
 
-        d.findViewById(R.id.ll_live).performClick();
-        Intent live = SeedMeetings.next(d, LiveAddressActivity.class);
+        click(d, R.id.ll_live);
+        Intent live = next(LiveAddressActivity.class);
         assertEquals("rtmp://live.meeting.local/live", live.getExtras().getString("live_rtmp"));
         assertTrue(live.getExtras().getString("live_player_url").endsWith("/live/" + number));
 
-        d.findViewById(R.id.btn_finish).performClick();
-        Intent[] started = new Intent[1];
-        TestServer.waitFor(() -> (started[0] = shadowOf(d).getNextStartedActivity()) != null);
-        assertEquals(JoinByURLActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(number, started[0].getData().getQueryParameter("confno"));
+        click(d, R.id.btn_finish);
+        Intent started = meeting("/start");
+        assertEquals(number, started.getData().getQueryParameter("confno"));
 
         // Leaving the meeting ends it and closes the detail.
-        ActivityController<JoinByURLActivity> meeting = Robolectric.buildActivity(JoinByURLActivity.class, started[0]).setup();
-        TestServer.waitFor(() -> true);
-        meeting.get().findViewById(us.zoom.videomeetings.R.id.zm_btn_leave).performClick();
-        TestServer.waitFor(() -> d.isFinishing());
-        TestServer.waitFor(() -> HostFlow.myMeeting(token, number) == null);
-        meeting.destroy();
-        c.destroy();
-        HostFlow.close();
+        leave(started);
+        TestServer.waitFor(d::isFinishing);
+        TestServer.waitFor(() -> mine(token, number) == null);
     }
 }

@@ -1,33 +1,29 @@
 package com.melraren.meeting.ui.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-/** The detail group's test data: meetings made over HTTP, a colleague of the seed account, list rows. */
+/** Test data made over HTTP: meetings of the seed company, a colleague of the seed account, what the server lists. */
 final class Meetings {
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    private static final String COLLEAGUE = "13700000707";
 
     private Meetings() {
+    }
+
+    /** "yyyy-MM-dd HH:mm:00" of the time, the form the app sends. */
+    static String stamp(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(millis);
     }
 
     /** A day far from other tests' meetings, at the given hour. */
@@ -38,65 +34,83 @@ final class Meetings {
         return c.getTimeInMillis() / 1000 * 1000;
     }
 
-    /** Schedules a 60-minute meeting for two parties (h323 on, live off); more = field, value ... overrides. */
+    /** Schedules a 60-minute meeting for two parties with the switches off; more = field, value ... added or overriding. */
     static JsonObject create(String token, String title, long start, String... more) {
-        Map<String, String> f = new LinkedHashMap<>();
-        String[] base = {"token", token, "title", title, "start_time", TIME.format(new Date(start)), "duration", "60",
-                "loop", "0", "room_capacity", "2", "advance", "1", "h323", "1", "live", "0"};
-        for (String[] a : new String[][]{base, more}) {
-            for (int i = 0; i < a.length; i += 2) {
-                f.put(a[i], a[i + 1]);
-            }
-        }
-        List<String> fields = new ArrayList<>();
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            fields.add(e.getKey());
-            fields.add(e.getValue());
-        }
-        return TestServer.json(TestServer.post("/v2/meeting/create", fields.toArray(new String[0])))
-                .getAsJsonObject().getAsJsonObject("res");
+        List<String> f = new ArrayList<>();
+        Collections.addAll(f, "token", token, "title", title, "start_time", TIME.format(new Date(start)), "duration", "60",
+                "loop", "0", "room_capacity", "2");
+        Collections.addAll(f, more); // the server takes the last value of a field
+        return TestServer.res("/v2/meeting/create", f.toArray(new String[0])).getAsJsonObject();
     }
 
-    /** A second member of the seed company (registered through the outbox on first use); returns its token. */
-    static String colleague() {
-        String phone = "13700000707";
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        try {
-            TestServer.post("/v2/user/captcha");
-            TestServer.post("/v2/user/send_code", "type", "1", "phone", phone, "img_code", TestServer.latestCode(""));
-            TestServer.post("/v2/user/register", "phone", phone, "password", "123456", "code", "" + TestServer.latestCode(phone));
-        } finally {
-            CookieHandler.setDefault(null);
-        }
-        String token = TestServer.login(phone, "123456");
-        TestServer.post("/v2/company/bind", "token", token, "type", "0", "code", "DEMO01");
-        return token;
+    /** A meeting scheduled now and started on the server. */
+    static JsonObject started(String token, String title, String... more) {
+        JsonObject m = create(token, title, System.currentTimeMillis(), more);
+        TestServer.post("/v2/meeting/start.html", "token", token, "meeting_id", id(m));
+        return m;
     }
 
-    /** Clicks the entry and returns the screen it opens (after the server answered, if it asks first). */
-    static Intent open(android.app.Activity from, int id) {
-        from.findViewById(id).performClick();
-        Intent[] next = new Intent[1];
-        TestServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+    static String id(JsonObject m) {
+        return m.get("id").getAsString();
     }
 
-    /** The list's row with that title, bound as the list binds it; null when the list has none. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, String title) {
-        RecyclerView.Adapter a = list.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            TextView t = h.itemView.findViewById(R.id.tv_title);
-            if (t != null && title.equals(t.getText().toString())) {
-                return h.itemView;
+    static String number(JsonObject m) {
+        return m.get("meeting_number").getAsString();
+    }
+
+    /** The user's open meeting with this number or title, as the server lists it, or null. */
+    static JsonObject mine(String token, String numberOrTitle) {
+        return find(TestServer.res("/v2/meeting/my_list", "token", token, "page", "1"), numberOrTitle);
+    }
+
+    /** The user's newest record of the meeting with this number or title, as the server lists it, or null. */
+    static JsonObject record(String token, String numberOrTitle) {
+        return find(TestServer.res("/v2/record/list", "token", token, "page", "1"), numberOrTitle);
+    }
+
+    /** Who joined and left that meeting, from its record's detail. */
+    static JsonArray participants(String token, String numberOrTitle) {
+        return TestServer.res("/v2/record/detail", "token", token, "id", id(record(token, numberOrTitle)))
+                .getAsJsonObject().getAsJsonArray("participants");
+    }
+
+    private static JsonObject find(JsonElement list, String numberOrTitle) {
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            if (numberOrTitle.equals(number(m)) || numberOrTitle.equals(m.get("title").getAsString())) {
+                return m;
             }
         }
         return null;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    /** A second member of the seed company (registered on first use); returns its token. */
+    static String colleague() {
+        if (!TestServer.post("/v2/user/login", "phone", COLLEAGUE, "password", AppTest.PWD).contains("\"code\":200")) {
+            AppTest.register(COLLEAGUE, AppTest.PWD);
+        }
+        String token = TestServer.login(COLLEAGUE, AppTest.PWD);
+        TestServer.post("/v2/company/bind", "token", token, "type", "0", "code", "DEMO01");
+        return token;
+    }
+
+    /** Ends or cancels every open meeting of the seed account and its colleague, so that slots and capacity are free. */
+    static void clear() {
+        for (String phone : new String[]{AppTest.SEED, COLLEAGUE}) {
+            JsonObject login = TestServer.json(TestServer.post("/v2/user/login", "phone", phone, "password", AppTest.PWD))
+                    .getAsJsonObject();
+            if (!login.get("res").isJsonObject()) {
+                continue; // the colleague, before a test has registered it
+            }
+            String token = login.getAsJsonObject("res").get("token").getAsString();
+            for (JsonElement e : TestServer.res("/v2/meeting/my_list", "token", token, "page", "1").getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("state").getAsInt() == 1) {
+                    TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(m));
+                } else {
+                    TestServer.post("/v2/meeting/remove", "token", token, "id", id(m));
+                }
+            }
+        }
     }
 }

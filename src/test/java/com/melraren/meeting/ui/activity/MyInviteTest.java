@@ -1,91 +1,72 @@
 package com.melraren.meeting.ui.activity;
 
+import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.utils.PrefUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zipow.videobox.JoinByURLActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.Dispatcher;
 
 /** A15: the in-meeting invite sheet for the meeting number the start and join screens leave behind. */
-@RunWith(RobolectricTestRunner.class)
-public class MyInviteTest {
-    private final Context ctx = HostFlow.ctx();
-
+public class MyInviteTest extends AppTest {
     private Intent open;
 
     /** Opens the sheet and waits until the server has answered its request for the invitation. */
     private MyInviteActivity invite() {
         if (open == null) {
             // The meeting host's invite button is what opens the sheet.
-            Intent meeting = new Intent(ctx, JoinByURLActivity.class).setData(Uri.parse("zoomus://h/join?confno=1&uname=u"));
-            JoinByURLActivity host = Robolectric.buildActivity(JoinByURLActivity.class, meeting).setup().get();
-            host.findViewById(us.zoom.videomeetings.R.id.zm_btn_invite).performClick();
-            open = shadowOf(host).getNextStartedActivity();
-            assertEquals(MyInviteActivity.class.getName(), ctx.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            JoinByURLActivity host = start(JoinByURLActivity.class,
+                    new Intent(app, JoinByURLActivity.class).setData(Uri.parse("zoomus://h/join?confno=1&uname=u")));
+            click(host, us.zoom.videomeetings.R.id.zm_btn_invite);
+            open = shadowOf(app).getNextStartedActivity();
+            assertEquals(MyInviteActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
             host.leaveCurrentMeeting(false);
         }
-        MyInviteActivity sheet = Robolectric.buildActivity(MyInviteActivity.class, open).setup().get();
-        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
-        TestServer.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        MyInviteActivity sheet = start(MyInviteActivity.class, open);
+        settle();
         return sheet;
     }
 
     @Test
     public void copiesAndSendsTheInvitation() {
-        String token = SeedMeetings.token(SeedMeetings.HOST);
-        String title = "邀请测试 " + System.currentTimeMillis() % 100000;
-        JsonObject m = Meetings.create(token, title, Meetings.day(20), "password", "2468");
-        String number = m.get("meeting_number").getAsString();
-        PrefUtil.putString(ctx, "SP_MEETING_NO", number);
+        String number = number(create(TestServer.login(SEED, PWD), "邀请测试", day(20), "password", "2468"));
+        PrefUtil.putString(app, "SP_MEETING_NO", number);
 
         MyInviteActivity sheet = invite();
-        sheet.findViewById(R.id.tv_copy).performClick();
-        String text = HostFlow.clipboard();
-        assertTrue(text, text.contains(title) && text.contains(number) && text.contains("2468") && text.contains("演示用户"));
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        click(sheet, R.id.tv_copy);
+        String text = clipboard();
+        assertTrue(text, text.contains("邀请测试") && text.contains(number) && text.contains("2468") && text.contains("演示用户"));
+        assertEquals("复制成功", toast());
         assertTrue(sheet.isFinishing());
 
         sheet = invite();
-        sheet.findViewById(R.id.tv_sms).performClick();
-        Intent sms = shadowOf(sheet).getNextStartedActivity();
+        click(sheet, R.id.tv_sms);
+        Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto", sms.getData().getScheme());
         assertEquals(text, sms.getStringExtra("sms_body"));
 
         sheet = invite();
-        sheet.findViewById(R.id.tv_email).performClick();
-        Intent mail = shadowOf(sheet).getNextStartedActivity();
+        click(sheet, R.id.tv_email);
+        Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("会议邀请", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        invite().findViewById(R.id.tv_wechat).performClick();
-        TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestServer.post("/v2/meeting/remove", "token", token, "id", m.get("id").getAsString());
+        click(invite(), R.id.tv_wechat);
+        awaitToast("分享成功");
 
         // Without a meeting number there is nothing to share: any button says so and closes the sheet.
-        PrefUtil.putString(ctx, "SP_MEETING_NO", "");
+        PrefUtil.putString(app, "SP_MEETING_NO", "");
         sheet = invite();
-        sheet.findViewById(R.id.tv_wechat).performClick();
-        assertEquals("暂无分享内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无分享内容", tap(sheet, R.id.tv_wechat));
         assertTrue(sheet.isFinishing());
     }
 }

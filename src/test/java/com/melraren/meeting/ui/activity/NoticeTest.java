@@ -1,28 +1,22 @@
 package com.melraren.meeting.ui.activity;
 
-import static com.melraren.meeting.ui.activity.SeedMeetings.*;
+import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** A20: the seed account's notices, newest first; unread ones are shown so once, then as read. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
+public class NoticeTest extends AppTest {
 
     /** Opens the notices from the home screen and waits for the list. */
-    private static ViewGroup open(MeetActivity home, String title) {
-        home.findViewById(R.id.join_btn_notice).performClick();
-        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, next(home, NoticeActivity.class)).setup().get();
+    private ViewGroup open(MeetActivity home, String title) {
+        NoticeActivity notices = open(home, R.id.join_btn_notice, NoticeActivity.class);
         ViewGroup rows = notices.findViewById(R.id.recylerView);
         TestServer.waitFor(() -> texts(rows).contains(title));
         notices.onBackPressed();
@@ -42,12 +36,9 @@ public class NoticeTest {
 
     @Test
     public void newestFirstAndReadAfterShown() {
-        String host = token(HOST);
-        String title = "A20通知" + System.nanoTime();
-        JsonObject m = create(host, title, "", 120, false);
-        TestServer.post("/v2/meeting/remove", "token", host, "id", m.get("id").getAsString());
-        logIn(HOST);
-        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
+        MeetActivity home = home(SEED);
+        String title = "A20通知";
+        TestServer.post("/v2/meeting/remove", "token", token, "id", id(create(token, title, System.currentTimeMillis() + 120 * 60000)));
 
         ViewGroup rows = open(home, title);
         View cancelled = row(rows, "会议已取消|", "会议「" + title + "」已取消");

@@ -1,12 +1,7 @@
 package com.melraren.meeting.ui.activity;
 
-import static com.melraren.meeting.ui.activity.PersonalInfoTest.loginSeed;
-import static com.melraren.meeting.ui.activity.PersonalInfoTest.next;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,29 +11,15 @@ import android.widget.TextView;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A23: the seed account's orders. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class OrderManageTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        loginSeed(app);
-    }
+public class OrderManageTest extends AppTest {
 
     /** Each row as "order number|status|status colour|line left|line right|..."; the footer as its text. */
     private static List<String> rows(RecyclerView rv) {
@@ -64,9 +45,7 @@ public class OrderManageTest {
 
     @Test
     public void listsOrdersAndRefreshes() {
-        MeetActivity home = Robolectric.buildActivity(MeetActivity.class).setup().get();
-        home.findViewById(R.id.personal_btn_order).performClick();
-        OrderManageActivity orders = next(home, OrderManageActivity.class);
+        OrderManageActivity orders = open(home(SEED), R.id.personal_btn_order, OrderManageActivity.class);
         RecyclerView rv = orders.findViewById(R.id.recylerView);
         TestServer.waitFor(() -> rows(rv).contains("已全部加载"));
         List<String> shown = rows(rv);
@@ -78,9 +57,9 @@ public class OrderManageTest {
         // loaded again and replaces the rows, so a stale row shows its data again, nothing twice.
         ((TextView) rv.getChildAt(0).findViewById(R.id.tv_status)).setText("");
         SwipeRefreshLayout refresh = orders.findViewById(R.id.refresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pullDown(refresh);
         TestServer.waitFor(() -> rows(rv).equals(shown));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertFalse(refresh.isRefreshing());
         assertEquals(shown, rows(rv));
     }

@@ -6,34 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** A28: confirming a scanned web login. */
-@RunWith(RobolectricTestRunner.class)
-public class ScanCodeLoginActivityTest {
+public class ScanCodeLoginActivityTest extends AppTest {
 
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
-
-    private static ScanCodeLoginActivity scanned() {
-        Intent intent = new Intent(LegacyUser.context(), ScanCodeLoginActivity.class)
-                .putExtra("KEY", "9b2f4c6e0a1d4e8f").putExtra("TYPE", "1");
-        return Robolectric.buildActivity(ScanCodeLoginActivity.class, intent).setup().get();
+    private ScanCodeLoginActivity scanned() {
+        Intent intent = new Intent(app, ScanCodeLoginActivity.class).putExtra("KEY", "9b2f4c6e0a1d4e8f").putExtra("TYPE", "1");
+        return start(ScanCodeLoginActivity.class, intent);
     }
 
     private static String result(Activity a) {
@@ -44,9 +29,11 @@ public class ScanCodeLoginActivityTest {
 
     @Test
     public void confirmLogsTheWebIn() {
-        LegacyUser.login(LegacyUser.account());
-        final ScanCodeLoginActivity a = scanned();
-        a.findViewById(R.id.tv_login).performClick();
+        String phone = newPhone();
+        register(phone, PWD);
+        logIn(phone);
+        ScanCodeLoginActivity a = scanned();
+        click(a, R.id.tv_login);
         TestServer.waitFor(a::isFinishing);
         assertEquals("LOGINSUCCESS", result(a));
     }
@@ -54,23 +41,22 @@ public class ScanCodeLoginActivityTest {
     @Test
     public void closeAndCancelReturnClose() {
         ScanCodeLoginActivity a = scanned();
-        a.findViewById(R.id.tv_close).performClick();
+        click(a, R.id.tv_close);
         assertEquals("CLOSE", result(a));
         a = scanned();
-        a.findViewById(R.id.tv_cancel).performClick();
+        click(a, R.id.tv_cancel);
         assertEquals("CLOSE", result(a));
     }
 
     @Test
     public void after120SecondsTheCodeHasExpired() {
         ScanCodeLoginActivity a = scanned();
-        TextView login = a.findViewById(R.id.tv_login);
         assertEquals(View.GONE, a.findViewById(R.id.tv_codeexpire).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        idle(120000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_codeexpire).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_cancel).getVisibility());
-        assertEquals("关闭", login.getText().toString());
-        login.performClick();
+        assertEquals("关闭", text(a, R.id.tv_login));
+        click(a, R.id.tv_login);
         assertEquals("CLOSE", result(a));
     }
 }
