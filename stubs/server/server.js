@@ -339,18 +339,17 @@ def('company/is_binding', 'user', (f, u) => {
             {meeting_capacity: String(r.meeting_capacity)})) : []}, 'ok', sub);
 });
 def('company/bind', 'user', (f, u) => {
-    f.type === '1' || f.code || bad(400, '请输入企业码');
+    f.code || bad(400, '请输入企业码');
     bound(u) && bad(400, '您已绑定企业');
     u.bind_status === 'pending' && bad(400, '您已提交申请，请等待审核');
+    f.type === '1' && u.trial_used && bad(400, '您已使用过试用');
+    const c = companies.find(x => x.code === f.code) || bad(404, '企业码不存在');
     if (f.type === '1') {
-        u.trial_used && bad(400, '您已使用过试用');
-        const c = companies.find(x => x.company_id === APP.trial_company);
         Object.assign(u, {bind_status: 'bound', company_id: c.company_id, trial_used: true, trial_end: now() + APP.trial_days * 1440 * MIN});
         notice(u.id, '试用开通成功', `试用资源已开通，有效期${APP.trial_days}天，至${L.fmtDate(new Date(u.trial_end))}`);
         bindOrder(u, c.source[0], true);
         return ok({prompt: `试用开通成功，有效期${APP.trial_days}天`});
     }
-    const c = companies.find(x => x.code === f.code) || bad(404, '企业码不存在');
     u.company_id = c.company_id;
     if (!c.auto_approve) {
         u.bind_status = 'pending';
@@ -423,7 +422,7 @@ def('meeting/create_now', 'user', (f, u, x) => {
         return ok(createRes(due, x.base, {message: `您在当前时段已有预约会议「${due.title}」，是否立即开始该会议？`,
             time: slotText(startMs(due), due.duration)}), 'ok', 100002);
     }
-    const n = free(c, now(), now() + 60 * MIN);
+    const n = free(c, now(), now() + MIN);
     cap <= n || bad(400, `当前可用资源不足，剩余可用${Math.max(n, 0)}方`);
     const [m, msg] = newMeeting(u, c, f, {start_time: stamp(), duration: 60, loop: '0', loop_end_time: '', room_capacity: cap,
         meeting_type: '2', advance: '0', live: '2', webinar: '2'});
@@ -588,7 +587,6 @@ function uploadAvatar(f, files, base) {
 function legacy(q) {
     const t = userOf(q.token), u = t || byPhone(q.username);
     const me = () => ({state: 1, userid: u.id, pmi: u.pmi, token: t ? q.token : '', truename: u.name});
-    if (q.m === 'update') return {update: 0, url: ''};
     if (!['changeuserinfo', 'activity_changepwd'].includes(q.m)) return {state: 0, msg: '未知接口'};
     if (!u) return {state: 0, msg: '用户不存在'};
     if (q.m === 'changeuserinfo') {
@@ -711,8 +709,9 @@ io.on('connection', sock => {
         const m = byNumber(d.meeting_number, true), r = openRecord(m);
         if (m.state !== 1 || !r) return '已退出会议';
         const p = findOpen(r, sock.id, u, d.name);
-        if (p) Object.assign(p, {leave_time: stamp(), type: String(d.type || '1')});
-        const host = (u && u.id === m.creator_id) || (p && p.user_id === m.creator_id);
+        if (!p) return '已退出会议';
+        Object.assign(p, {leave_time: stamp(), type: String(d.type || '1')});
+        const host = (u && u.id === m.creator_id) || p.user_id === m.creator_id;
         if (host || !openOf(r).length) end(m);
         return '已退出会议';
     });

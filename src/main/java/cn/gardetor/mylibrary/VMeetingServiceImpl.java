@@ -1274,6 +1274,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     @Override
     public InviteRoomSystemHelper getInviteRoomSystemHelper(){
         if (mInviteRoomSystemHelper == null){
+            mInviteRoomSystemHelper = new InviteRoomSystemHelper();
         }
         return mInviteRoomSystemHelper;
 

@@ -155,6 +155,8 @@ public class VideoSDKTest {
         idle();
         assertEquals("[1, 1]", dialOut.toString());
         assertTrue(service.isInviteRoomSystemSupported());
+        assertNotNull(service.getInviteRoomSystemHelper());
+        assertSame(service.getInviteRoomSystemHelper(), service.getInviteRoomSystemHelper());
         assertTrue(service.tryRetrieveMicrophone());
 
         service.leaveCurrentMeeting(true);

@@ -3,6 +3,8 @@ package com.melraren.meeting.response;
 /** The user's profile (kept as SP_PERSONAL_CENTER); its province, city and town are areas as the area list gives them. */
 public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.ResBean> {
     public static class ResBean {
+        private String id;
+        private String pmi;
         private String phone;
         private String name;
         private String sex;
@@ -14,6 +16,14 @@ public class PersonalCenterResponse extends BaseResponse<PersonalCenterResponse.
         private AreaResponse.ResBean provinces;
         private AreaResponse.ResBean city;
         private AreaResponse.ResBean town;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getPmi() {
+            return pmi;
+        }
 
         public String getPhone() {
             return phone;

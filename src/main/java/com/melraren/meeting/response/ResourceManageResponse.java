@@ -4,6 +4,7 @@ package com.melraren.meeting.response;
 public class ResourceManageResponse extends BaseResponse<ResourceManageResponse.ResBean> {
     public static class ResBean {
         private String id_str;
+        private String name;
         private String type;
         private String meeting_capacity;
         private String account;
@@ -11,6 +12,10 @@ public class ResourceManageResponse extends BaseResponse<ResourceManageResponse.
 
         public String getId_str() {
             return id_str;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public String getType() {

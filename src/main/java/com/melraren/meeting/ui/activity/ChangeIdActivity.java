@@ -80,7 +80,7 @@ public class ChangeIdActivity extends Activity implements
                 // the last call enables apply.
                 if (pmiEt.getText().toString().trim().length() > 11) {
                     pmiEt.setText(s.subSequence(0, s.length() - 1));
-                    pmiEt.setSelection(s.length() - 1);
+                    pmiEt.setSelection(pmiEt.length());
 
                 }
 

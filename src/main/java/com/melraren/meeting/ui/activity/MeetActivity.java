@@ -13,6 +13,7 @@ import com.melraren.meeting.itype.NetRequest;
 import com.melraren.meeting.response.AppInitResponse;
 import com.melraren.meeting.response.PersonalCenterResponse;
 import com.melraren.meeting.response.ResourceManageResponse;
+import com.melraren.meeting.unit.UserDetail;
 import com.melraren.meeting.utils.IntentUtil;
 import com.melraren.meeting.utils.NetUtil;
 import com.melraren.meeting.utils.PrefUtil;
@@ -56,6 +57,8 @@ public class MeetActivity extends Activity {
         entry(R.id.personal_btn_info, PersonalInfoActivity.class);
         entry(R.id.personal_btn_resource, BoundCompanyActivity.class);
         entry(R.id.personal_btn_order, OrderManageActivity.class);
+        entry(R.id.personal_btn_pmi, MyMeetingActivity.class);
+        entry(R.id.detail_btn_plan, PlanMeetingActivity.class);
 
         initApp();
         loadPersonalCenter();
@@ -108,6 +111,12 @@ public class MeetActivity extends Activity {
                 if (resp.getCode() == 200) {
                     PrefUtil.putString(MeetActivity.this, "SP_PERSONAL_CENTER", response);
                     tvname.setText(resp.getRes().getName());
+                    // The legacy screens read the logged-in user from the legacy profile.
+                    UserDetail user = UserDetail.getUser(MeetActivity.this);
+                    user.setUserID(resp.getRes().getId());
+                    user.setPmi(resp.getRes().getPmi());
+                    user.setTrue_name(resp.getRes().getName());
+                    UserDetail.saveUser2(MeetActivity.this, user);
                 } else {
                     ToastUtil.showToast(MeetActivity.this, resp.getMsg());
                 }

@@ -392,8 +392,9 @@ public class MeetRecordActivtity extends
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventItemBean event) {
-		// Only this event ID triggers a reload. The current page and filters are kept.
+		// Only this event ID triggers a reload, from the first page. The filters are kept.
 		if(event.getId().equals("EVENTBUS_MEETRECORD")){
+			page = 1;
 			loadListDatas();
 		}
 	}

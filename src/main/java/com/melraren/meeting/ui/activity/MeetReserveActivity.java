@@ -249,6 +249,7 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventItemBean event) {
         if (event.getId().equals("EVENTBUS_MEETRESERVE")) {
+            page = 1;
             loadListDatas();
         }
     }

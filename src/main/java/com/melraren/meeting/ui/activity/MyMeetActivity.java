@@ -376,6 +376,7 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
 
         // bean.getId() must be non-null, or equals throws on the main thread.
         if (bean.getId().equals("EVENTBUS_MEETRESERVE")) {
+            page = 1;
             loadListDatas();
         }else if (bean.getId().equals("EVENTBUS_NEWMEET")) {
             finish();

@@ -65,10 +65,10 @@ public class PlanMeetingActivity extends Activity{
 		// and MILLISECOND keep their creation-time values and flow into the start and end millis.
 		dayc = Calendar.getInstance();
 		beginTimeC = Calendar.getInstance();
-		beginTimeC.set(Calendar.HOUR_OF_DAY,17);
+		beginTimeC.set(Calendar.HOUR_OF_DAY,15);
 		beginTimeC.set(Calendar.MINUTE,0);
 		endTimeC = Calendar.getInstance();
-		endTimeC.set(Calendar.HOUR_OF_DAY,18);
+		endTimeC.set(Calendar.HOUR_OF_DAY,16);
 		endTimeC.set(Calendar.MINUTE,0);
 		back=(Button)findViewById(R.id.planmeeting_back);
 		planMeeting=(TextView)findViewById(R.id.planmeeting_plan);
@@ -125,7 +125,7 @@ public class PlanMeetingActivity extends Activity{
 					@Override
 					public void onTimeSet(TimePicker view, int hour, int minute) {
 						beginTimeC.set(beginTimeC.get(Calendar.YEAR),beginTimeC.get(Calendar.MONTH),beginTimeC.get(Calendar.DAY_OF_MONTH),hour,minute);
-						beginTime=hour+":"+minute;
+						beginTime=hour+":"+String.format("%02d", minute);
 						beginTv.setText(beginTime);
 						duanxinText();
 					}
@@ -140,7 +140,7 @@ public class PlanMeetingActivity extends Activity{
 					@Override
 					public void onTimeSet(TimePicker view, int hour, int minute) {
 						endTimeC.set(endTimeC.get(Calendar.YEAR),endTimeC.get(Calendar.MONTH),endTimeC.get(Calendar.DAY_OF_MONTH),hour,minute);
-						endTime=hour+":"+minute;
+						endTime=hour+":"+String.format("%02d", minute);
 						endTv.setText(endTime);
 						duanxinText();
 					}

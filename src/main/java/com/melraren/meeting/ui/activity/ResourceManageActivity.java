@@ -124,6 +124,7 @@ public class ResourceManageActivity extends BaseActivity{
                 public void onSuccess(String response, int id) {
                     ResourceManageResponse resp = new Gson().fromJson(response,ResourceManageResponse.class);
                     if (resp.getCode() == 200) {
+                        tvname.setText(resp.getRes().getName());
                         tvtype.setText(resp.getRes().getType());
                         tvcapacity.setText(resp.getRes().getMeeting_capacity());
                         tvaccount.setText(resp.getRes().getAccount());

@@ -90,8 +90,7 @@ public class SettingActivity extends BaseActivity {
 				IntentUtil.startActivity(this, AboutUsActivity.class);
 				break;
 			case R.id.rl_exit:
-				// Exit goes straight to the local cleanup without calling the server logout.
-				exitLogin();
+				logout();
 				break;
 		}
 	}

@@ -139,6 +139,12 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                     else if("s".equals(mType)){
                         queryUser();
                     }
+                    else {
+                        enterMyApp();
+                    }
+                }
+                else {
+                    enterMyApp();
                 }
 
             } catch (Exception e) {

@@ -196,6 +196,28 @@ public abstract class AppTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
+    /** Scrolls the paged list to its end, where it asks for the next page, and waits for that page. */
+    static void nextPage(RecyclerView list) {
+        int shown = list.getAdapter().getItemCount();
+        list.scrollToPosition(shown - 1);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > shown);
+    }
+
+    /**
+     * On a list of the meetings Meetings.pageAndOne made: pages on, cancels "页0" on its detail, and sees the list
+     * load its first page anew (without it) when the detail closes.
+     */
+    void reloadsTheFirstPage(RecyclerView list) {
+        TestServer.waitFor(() -> row(list, "页19") != null);
+        nextPage(list);
+        row(list, "页0").performClick();
+        MeetDetailActivity d = follow(MeetDetailActivity.class);
+        TestServer.waitFor(() -> text(d, R.id.tv_meetnum).length() > 0);
+        click(d, R.id.btn_finish);
+        TestServer.waitFor(() -> row(list, "页0") == null);
+        assertEquals(21, list.getAdapter().getItemCount()); // 页1 to 页20 and the footer
+    }
+
     /** Stores the phone's login reply as the login screen does (password PWD). */
     void logIn(String phone) {
         String body = TestServer.post("/v2/user/login", "phone", phone, "password", PWD);
@@ -279,12 +301,6 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no captcha");
-    }
-
-    /** The legacy profile the old screens read (UserDetail). */
-    void legacyUser(String userId, String pmi, String name) {
-        app.getSharedPreferences("vbito", Context.MODE_PRIVATE).edit().putString("userID", userId)
-                .putString("pmi", pmi).putString("true_name", name).commit();
     }
 
     /** Waits for the meeting host the app starts and checks it is a start or a join (path /start or /join). */

@@ -98,6 +98,9 @@ public class BoundCompanyTest extends AppTest {
         assertTrue(trial instanceof ProbationDialog);
         trial.findViewById(R.id.host_tv_yes).performClick();
         assertEquals("请输入试用企业码", toast());
+        type(trial, R.id.host_et_code, "NOSUCH");
+        trial.findViewById(R.id.host_tv_yes).performClick();
+        awaitToast("企业码不存在");
         type(trial, R.id.host_et_code, "DEMO01");
         trial.findViewById(R.id.host_tv_yes).performClick();
         awaitToast("试用开通成功，有效期7天");

@@ -73,12 +73,14 @@ public class HomeSettingsTest extends AppTest {
             follow(opened.get(i));
         }
         settle();
+        String old = UserInfoManager.getLoginInfo(app).getToken();
         click(set, R.id.rl_exit);
-        Intent intent = next(LoginActivity.class);
+        Intent intent = awaitNext(LoginActivity.class);
         assertEquals("SettingActivity", intent.getStringExtra("ENTRANCE"));
         assertTrue(set.isFinishing());
         assertTrue(home.isFinishing());
         assertNull(UserInfoManager.getLoginInfo(app));
+        assertTrue(TestServer.post("/v2/user/personal_center", "token", old).contains("\"code\":401")); // the server session ended
         LoginActivity login = start(LoginActivity.class, intent);
         assertEquals(SEED, text(login, R.id.et_phone));
     }

@@ -27,11 +27,13 @@ public class HostMeetingTest extends AppTest {
 
     @Test
     public void a7_hostNowStartsAndEndsTheMeeting() {
-        HostMeetingActivity host = host(home(SEED));
+        MeetActivity home = home(SEED);
+        create(colleague(), "稍后的会", System.currentTimeMillis() + 30 * 60000, "room_capacity", "48");
+        HostMeetingActivity host = host(home);
         assertEquals(View.VISIBLE, host.findViewById(R.id.sv_root).getVisibility());
         assertEquals("演示用户的会议", text(host, R.id.et_meettitle));
         assertEquals("立即开始", text(host, R.id.tv_starttime));
-        assertEquals("50方", text(host, R.id.tv_remain02)); // the seed resource, no other meeting now
+        assertEquals("50方", text(host, R.id.tv_remain02)); // the seed resource, free now (a later meeting does not count)
         for (int id : new int[]{R.id.ll_h323, R.id.ll_store, R.id.ll_cmr, R.id.ll_teleconf, R.id.ll_fixed}) {
             assertEquals(View.VISIBLE, host.findViewById(id).getVisibility());
         }

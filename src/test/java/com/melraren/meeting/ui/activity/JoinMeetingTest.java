@@ -13,10 +13,13 @@ import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.ui.dialog.MeetNotStartDialog;
 import com.melraren.meeting.utils.PrefUtil;
+import com.melraren.meeting.utils.SocketNetUtil;
 import com.melraren.meeting.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A16: join by number when logged in (the guest joins the seed account's meetings). */
 public class JoinMeetingTest extends AppTest {
@@ -50,6 +53,16 @@ public class JoinMeetingTest extends AppTest {
         assertEquals(name, p.get("name").getAsString());
         assertFalse(p.get("join_time").getAsString().isEmpty());
         assertTrue(join.isFinishing());
+    }
+
+    @Test
+    public void aQuitFromSomeoneNotInTheMeetingChangesNothing() {
+        String host = TestServer.login(SEED, PWD);
+        String no = number(started(host, "A16他人的会"));
+        AtomicBoolean acked = new AtomicBoolean();
+        SocketNetUtil.quitMeetingEvent(TestServer.login(GUEST, PWD), no, "测试用户", "1", args -> acked.set(true));
+        TestServer.waitFor(acked::get);
+        assertEquals(1, mine(host, no).get("state").getAsInt());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
+import com.melraren.meeting.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -17,31 +18,32 @@ import org.robolectric.android.controller.ActivityController;
 /** A31: the legacy account screens. */
 public class LegacyAccountTest extends AppTest {
 
-    /** A new account, logged in as the login screen leaves it. */
-    private String account() {
-        String phone = newPhone();
+    /** A new account, on the home screen. */
+    private MeetActivity account(String phone) {
         register(phone, PWD);
-        logIn(phone);
-        return phone;
+        return home(phone);
     }
 
     @Test
     public void personalMeetingNumberShownSentAndChanged() {
-        String phone = account();
-        legacyUser("u1", "5099990001", "旧用户");
-        ActivityController<MyMeetingActivity> mine = screen(MyMeetingActivity.class, null).setup();
+        String phone = newPhone();
+        MeetActivity home = account(phone);
+        String pmi = UserInfoManager.getPersonalInfo(app).getPmi();
+        click(home, R.id.personal_btn_pmi);
+        ActivityController<MyMeetingActivity> mine = screen(MyMeetingActivity.class, next(MyMeetingActivity.class)).setup();
         MyMeetingActivity my = mine.get();
-        assertEquals("5099990001", text(my, R.id.mymeeting_pmi));
+        assertEquals(pmi, text(my, R.id.mymeeting_pmi));
         click(my, R.id.mymeeting_sendBT);
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue(sms.getStringExtra("sms_body").contains("/j/5099990001"));
+        assertTrue(sms.getStringExtra("sms_body").contains("/j/" + pmi));
 
         PersonalIDActivity id = open(my, R.id.mymeeting_editorBT, PersonalIDActivity.class);
-        assertEquals("5099990001", text(id, R.id.personalid_pmiTx));
+        assertEquals(pmi, text(id, R.id.personalid_pmiTx));
         ChangeIdActivity change = open(id, R.id.personalid_pmiTx, ChangeIdActivity.class);
-        assertEquals("5099990001", text(change, R.id.change_idEt));
-        type(change, R.id.change_idEt, phone);
+        assertEquals(pmi, text(change, R.id.change_idEt));
+        type(change, R.id.change_idEt, phone + "99"); // pasted too long: cut to 11 digits
+        assertEquals(phone, text(change, R.id.change_idEt));
         click(change, R.id.change_id_yingyong);
         TestServer.waitFor(change::isFinishing);
         assertEquals("修改个人会议ID成功", toast());
@@ -52,11 +54,9 @@ public class LegacyAccountTest extends AppTest {
 
     @Test
     public void greetsSignsOutAndOpensTheFullerPasswordForm() {
-        account();
-        legacyUser("u9", "5099990002", "旧用户");
-        MeetActivity home = start(MeetActivity.class, null);
+        MeetActivity home = account(newPhone());
         SetActivity set = start(SetActivity.class, null);
-        assertEquals("您好,旧用户", text(set, R.id.set_username));
+        assertEquals("您好," + UserInfoManager.getPersonalInfo(app).getName(), text(set, R.id.set_username));
         open(set, R.id.set_changepwd, MyChangePwdActivity.class);
 
         click(set, R.id.set_cancle);

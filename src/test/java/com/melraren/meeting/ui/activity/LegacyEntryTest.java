@@ -95,5 +95,9 @@ public class LegacyEntryTest extends AppTest {
         click(main, R.id.main_joinmeet);
         next(JoinMeetingActivity.class);
         open(main, R.id.main_help, HelpActivity.class);
+
+        home(SEED); // logged in: the home keeps the user for the legacy screens
+        click(start(MainActivity.class, null), R.id.main_login);
+        next(MeetActivity.class);
     }
 }

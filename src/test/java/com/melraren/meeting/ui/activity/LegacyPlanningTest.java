@@ -20,12 +20,13 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 /** A32: planning a meeting on the legacy screens: pickers, SMS invite, calendar event. */
 public class LegacyPlanningTest extends AppTest {
-    private static final String SMS = "请在2030年1月15日周二9:30-10:45内点击http://meeting.example/j/5012345678加入云会议。";
+    private static final String SMS = "请在2030年1月15日周二9:05-10:45内点击http://meeting.example/j/5012345678加入云会议。";
 
     private static final Uri CALENDARS = Uri.parse("content://com.android.calendar/calendars");
 
@@ -56,20 +57,29 @@ public class LegacyPlanningTest extends AppTest {
 
     @Test
     public void planPickSendAndAddToCalendar() {
-        legacyUser("u1", "5012345678", "演示用户");
-        PlanMeetingActivity plan = start(PlanMeetingActivity.class, null);
+        PlanMeetingActivity plan = open(home(SEED), R.id.detail_btn_plan, PlanMeetingActivity.class);
         assertEquals("演示用户的云会议", text(plan, R.id.planmeeting_zhutiEt));
+        // Untouched, the plan is for the times shown: 15:00 to 16:00.
+        assertEquals("15:00", text(plan, R.id.planmeeting_time_beginTv));
+        click(plan, R.id.planmeeting_plan);
+        Intent plain = next(DetailActivity.class);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(plain.getLongExtra("beginTime", 0));
+        assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+        assertEquals(60 * 60000L, plain.getLongExtra("endTime", 0) - plain.getLongExtra("beginTime", 0));
+
         DatePickerDialog date = (DatePickerDialog) pick(plan, R.id.planmeeting_dataRe);
         date.updateDate(2030, 0, 15);
         ok(date);
         TimePickerDialog time = (TimePickerDialog) pick(plan, R.id.planmeeting_time_beginRe);
-        time.updateTime(9, 30);
+        time.updateTime(9, 5);
         ok(time);
         time = (TimePickerDialog) pick(plan, R.id.planmeeting_time_endRe);
         time.updateTime(10, 45);
         ok(time);
         assertEquals("2030年1月15日周二", text(plan, R.id.planmeeting_dataTv));
-        assertEquals("9:30", text(plan, R.id.planmeeting_time_beginTv));
+        assertEquals("9:05", text(plan, R.id.planmeeting_time_beginTv));
         assertEquals("10:45", text(plan, R.id.planmeeting_time_endTv));
         assertEquals(SMS, sms(plan, R.id.planmeeting_duanxinRe).getStringExtra("sms_body"));
 
@@ -78,7 +88,7 @@ public class LegacyPlanningTest extends AppTest {
         long begin = next.getLongExtra("beginTime", 0);
         DetailActivity detail = start(DetailActivity.class, next);
         assertEquals("演示用户的云会议", text(detail, R.id.detail_zhuti));
-        assertEquals("75分", text(detail, R.id.detail_shichang));
+        assertEquals("100分", text(detail, R.id.detail_shichang));
         assertEquals("2030年1月15日周二", text(detail, R.id.detail_when));
         assertEquals("5012345678", text(detail, R.id.detail_ID));
         assertEquals("点击http://meeting.example/j/5012345678加入云会议。",
@@ -93,7 +103,7 @@ public class LegacyPlanningTest extends AppTest {
         assertEquals("随会会议邀请-演示用户的云会议", event.getAsString("title"));
         assertEquals("3", event.getAsString("calendar_id"));
         assertEquals(begin, (long) event.getAsLong("dtstart"));
-        assertEquals(begin + 75 * 60000L, (long) event.getAsLong("dtend"));
+        assertEquals(begin + 100 * 60000L, (long) event.getAsLong("dtend"));
         assertEquals(15, (int) inserts.get(1).getContentValues().getAsInteger("minutes"));
     }
 }

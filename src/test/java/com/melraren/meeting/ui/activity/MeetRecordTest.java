@@ -3,7 +3,7 @@ package com.melraren.meeting.ui.activity;
 import static com.melraren.meeting.ui.activity.Meetings.*;
 import static org.junit.Assert.*;
 
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melraren.meeting.R;
@@ -32,6 +32,9 @@ public class MeetRecordTest extends AppTest {
     public void listFilterDetailAndDelete() {
         MeetActivity home = home(SEED);
         String title = "A19记录";
+        for (int i = 0; i < 20; i++) { // with the one below, more than a page
+            TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(started(token, "翻页" + i)));
+        }
         JsonObject m = started(token, title);
         TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(m));
         MeetRecordActivtity records = open(home, R.id.join_btn_record, MeetRecordActivtity.class);
@@ -54,13 +57,10 @@ public class MeetRecordTest extends AppTest {
         assertEquals("结束时间", text(records, R.id.tv_end));
         TestServer.waitFor(() -> list(records).contains(title));
 
-        // The row opens the detail; deleting there (after its dialog) takes it off the list.
-        ViewGroup rows = records.findViewById(R.id.recylerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).startsWith(title)) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        // Paged on, the row opens the detail; deleting there (after its dialog) reloads the first page without it.
+        RecyclerView rows = records.findViewById(R.id.recylerView);
+        nextPage(rows);
+        row(rows, title).performClick();
         MeetRecordDetailActivity detail = follow(MeetRecordDetailActivity.class);
         TestServer.waitFor(() -> title.equals(text(detail, R.id.tv_title)));
         assertEquals(number(m), text(detail, R.id.tv_num));
@@ -72,7 +72,7 @@ public class MeetRecordTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.start_btn_yes).performClick();
         TestServer.waitFor(detail::isFinishing);
         assertEquals("删除成功", toast());
-        TestServer.waitFor(() -> !list(records).contains(title));
+        TestServer.waitFor(() -> row(rows, title) == null);
         assertNull(record(token, title));
     }
 }

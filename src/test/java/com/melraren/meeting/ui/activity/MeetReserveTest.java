@@ -43,4 +43,11 @@ public class MeetReserveTest extends AppTest {
         tap(home, R.id.detail_btn_reserve, "请先绑定企业资源");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void reloadsFromTheFirstPage() {
+        MeetActivity home = home(SEED);
+        pageAndOne(token);
+        reloadsTheFirstPage(open(home, R.id.detail_btn_reserve, MeetReserveActivity.class).findViewById(R.id.recylerView));
+    }
 }

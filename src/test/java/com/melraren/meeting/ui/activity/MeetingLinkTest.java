@@ -64,4 +64,14 @@ public class MeetingLinkTest extends AppTest {
             ShadowToast.reset();
         }
     }
+
+    @Test
+    public void incompleteOrUnknownLinkGoesOn() {
+        for (String link : new String[]{"melmeeting://meeting?t=j", "melmeeting://meeting?t=x&m=1"}) {
+            StartAppActivity start = open(link);
+            idle(2500);
+            next(LoginActivity.class);
+            assertTrue(start.isFinishing());
+        }
+    }
 }

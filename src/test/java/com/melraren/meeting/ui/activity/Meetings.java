@@ -43,6 +43,13 @@ final class Meetings {
         return TestServer.res("/v2/meeting/create", f.toArray(new String[0])).getAsJsonObject();
     }
 
+    /** A page of meetings and one more: "页0" to "页20", one minute each, at the start of a day far from other tests' meetings. */
+    static void pageAndOne(String token) {
+        for (int i = 0; i <= 20; i++) {
+            create(token, "页" + i, day(0) + i * 60000L, "duration", "1");
+        }
+    }
+
     /** A meeting scheduled now and started on the server. */
     static JsonObject started(String token, String title, String... more) {
         JsonObject m = create(token, title, System.currentTimeMillis(), more);
@@ -103,12 +110,15 @@ final class Meetings {
                 continue; // the colleague, before a test has registered it
             }
             String token = login.getAsJsonObject("res").get("token").getAsString();
-            for (JsonElement e : TestServer.res("/v2/meeting/my_list", "token", token, "page", "1").getAsJsonArray()) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("state").getAsInt() == 1) {
-                    TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(m));
-                } else {
-                    TestServer.post("/v2/meeting/remove", "token", token, "id", id(m));
+            JsonArray list;
+            while ((list = TestServer.res("/v2/meeting/my_list", "token", token, "page", "1").getAsJsonArray()).size() > 0) {
+                for (JsonElement e : list) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (m.get("state").getAsInt() == 1) {
+                        TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(m));
+                    } else {
+                        TestServer.post("/v2/meeting/remove", "token", token, "id", id(m));
+                    }
                 }
             }
         }

@@ -61,4 +61,11 @@ public class MyMeetTest extends AppTest {
         assertTrue(screen.isFinishing());
         TestServer.waitFor(() -> mine(token, number) == null);
     }
+
+    @Test
+    public void reloadsFromTheFirstPage() {
+        MeetActivity home = home(SEED);
+        pageAndOne(token);
+        reloadsTheFirstPage(open(home, R.id.detail_btn_mymeet, MyMeetActivity.class).findViewById(R.id.recylerView));
+    }
 }

@@ -29,6 +29,7 @@ public class ResourceManageTest extends AppTest {
         TestServer.waitFor(() -> !text(res, R.id.tv_time).isEmpty());
         assertEquals(View.VISIBLE, res.findViewById(R.id.ll_haveres).getVisibility());
         assertEquals(View.GONE, res.findViewById(R.id.iv_nores).getVisibility());
+        assertEquals("演示科技有限公司", text(res, R.id.tv_name));
         assertEquals("云会议室", text(res, R.id.tv_type));
         assertEquals("50", text(res, R.id.tv_capacity));
         assertEquals("demo01@meeting.local", text(res, R.id.tv_account));
