@@ -9,7 +9,7 @@ t=$base/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S src/main/res)
 for d in stubs/*/res; do [[ -d $d ]] && res+=(-S "$d"); done
-pkgs=us.zoom.videomeetings:me.nereo.multi_image_selector
+pkgs=us.zoom.videomeetings:me.nereo.multi_image_selector:com.google.zxing.client.android
 for aar in "$t"/aar/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir"; mkdir -p "$dir"

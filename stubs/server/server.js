@@ -295,7 +295,9 @@ def('user/modify_password', 'user', (f, u) => {
 });
 def('user/qrcode_login', 'user', (f, u) => {
     (f.uuid && f.uuid.length <= 64) || bad(400, '二维码无效');
-    qrLogins[f.uuid] = {user_id: u.id, type: f.type || '', time: stamp()};
+    const q = qrLogins[f.uuid];
+    (q && !q.user_id && now() - q.issued < 2 * MIN) || bad(400, '二维码无效或已过期');
+    q.user_id = u.id;
     return ok('登录成功');
 });
 
@@ -610,9 +612,23 @@ const AGREEMENT = htmlPage('云会议用户协议', ['欢迎使用云会议。�
     '三、我们仅为提供会议服务而处理您的手机号等必要信息，不会向第三方出售。',
     '四、本协议的修改会在应用内公告。'].map(s => `<p>${s}</p>`).join(''));
 
-function getPage(p, base) {
+// The web side of the scanned login: /qrlogin issues a code, /qrlogin?uuid= shows its state.
+function qrPage(uuid, base) {
+    if (!uuid) {
+        uuid = L.hex(16);
+        qrLogins[uuid] = {issued: now(), user_id: null};
+    }
+    const q = qrLogins[uuid], who = q && q.user_id && byId(users, q.user_id);
+    const state = who ? `已由 ${who.name} 确认登录` : q && now() - q.issued < 2 * MIN ? '等待扫码确认' : '二维码已过期';
+    const link = `/qrlogin?uuid=${encodeURIComponent(uuid)}`;
+    return htmlPage('扫码登录', `<p>用云会议扫描二维码（内容如下）：</p><p id="code">${base}${link}&amp;type=web</p>` +
+        `<p id="state">${state}</p><p><a href="${link}">刷新状态</a></p>`);
+}
+
+function getPage(p, base, q) {
     let m;
     if (p === '/agreement.html') return AGREEMENT;
+    if (p === '/qrlogin') return qrPage(q.uuid, base);
     if ((m = /^\/j\/(\d+)$/.exec(p))) {
         const x = findNumber(m[1]), pwd = x && x.password ? `&amp;p=${encodeURIComponent(x.password)}` : '';
         return x && htmlPage('加入会议', `<p>${x.title} 会议号：${m[1]}</p><p><a href="melmeeting://meeting?t=j&amp;m=${m[1]}${pwd}">在云会议中打开</a></p>`);
@@ -660,7 +676,7 @@ function handle(req, body) {
     if (p === '/appserver/d/show') return json(legacy(q));
     const up = /^\/uploads\/([0-9a-f]+\.(\w+))$/.exec(p);
     if (up && uploads[up[1]]) return {status: 200, type: TYPES[up[2]], body: uploads[up[1]]};
-    const html = getPage(p, base);
+    const html = getPage(p, base, q);
     if (html) return {status: 200, type: 'text/html; charset=utf-8', body: html};
     return json({code: 404, sub_code: 0, msg: '接口不存在', res: null}, 404);
 }

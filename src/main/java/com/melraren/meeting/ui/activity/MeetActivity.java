@@ -1,7 +1,10 @@
 package com.melraren.meeting.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 登录后的首页：各功能入口；进入时初始化视频服务并取个人中心信息。
  */
 public class MeetActivity extends Activity {
+    private static final int REQUEST_SCAN = 1;
+    private static final int REQUEST_SCAN_LOGIN = 2;
     public static MeetActivity instance;
     private TextView tvname;
 
@@ -59,6 +64,12 @@ public class MeetActivity extends Activity {
         entry(R.id.personal_btn_order, OrderManageActivity.class);
         entry(R.id.personal_btn_pmi, MyMeetingActivity.class);
         entry(R.id.detail_btn_plan, PlanMeetingActivity.class);
+        findViewById(R.id.start_btn_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
+            }
+        });
 
         initApp();
         loadPersonalCenter();
@@ -88,6 +99,34 @@ public class MeetActivity extends Activity {
                 }
             }
         });
+    }
+
+    /** A scanned web login link goes to ScanCodeLoginActivity; its answer is shown. A cancelled scan does nothing. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_SCAN) {
+            Uri link = Uri.parse(data.getStringExtra("SCAN_RESULT"));
+            String uuid = link.isHierarchical() ? link.getQueryParameter("uuid") : null;
+            if (TextUtils.isEmpty(uuid)) {
+                ToastUtil.showToast(this, getString(R.string.scancode_no_uuid));
+                return;
+            }
+            Intent intent = new Intent(this, ScanCodeLoginActivity.class);
+            intent.putExtra("KEY", uuid);
+            intent.putExtra("TYPE", link.getQueryParameter("type"));
+            startActivityForResult(intent, REQUEST_SCAN_LOGIN);
+        } else if (requestCode == REQUEST_SCAN_LOGIN) {
+            String answer = data.getStringExtra("QRCODELOGIN");
+            if ("LOGINSUCCESS".equals(answer)) {
+                ToastUtil.showToast(this, getString(R.string.scancode_success));
+            } else if ("LOGINFAILED".equals(answer)) {
+                ToastUtil.showToast(this, getString(R.string.scancode_failed));
+            }
+        }
     }
 
     private void initApp() {
