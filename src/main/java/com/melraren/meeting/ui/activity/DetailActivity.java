@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gardetor.mylibrary.VMeetingOptions;
+import cn.gardetor.mylibrary.VMeetingService;
+import cn.gardetor.mylibrary.VStartMeetingOptions;
 import cn.gardetor.mylibrary.VideoSDK;
 
 import com.melraren.meeting.R;
@@ -200,7 +202,7 @@ public class DetailActivity extends Activity {
 	}
 
 	/**
-	 * 检查SDK初始化和登录状态，并准备会议参数
+	 * 检查SDK初始化和登录状态，准备会议参数并开始个人会议
 	 *
 	 * @param view
 	 */
@@ -228,11 +230,12 @@ public class DetailActivity extends Activity {
         }
 
         //3、获取会议服务
-        videoSDK.getVMeetingService();
+        VMeetingService meetingService = videoSDK.getVMeetingService();
 
         //4、构造参数
-        VMeetingOptions opts = new VMeetingOptions();
+        VMeetingOptions opts = new VStartMeetingOptions();
         opts.no_driving_mode=true;
+        meetingService.startInstantMeeting(this, user.getUserID(), user.getZoom_token(), user.getPmi(), STYPE, opts, user.getTrue_name());
 	}
 
 	@Override

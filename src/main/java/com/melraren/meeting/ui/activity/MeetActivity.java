@@ -22,6 +22,7 @@ import com.melraren.meeting.utils.NetUtil;
 import com.melraren.meeting.utils.PrefUtil;
 import com.melraren.meeting.utils.SocketNetUtil;
 import com.melraren.meeting.utils.ToastUtil;
+import com.melraren.meeting.utils.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,6 +156,7 @@ public class MeetActivity extends Activity {
                     user.setUserID(resp.getRes().getId());
                     user.setPmi(resp.getRes().getPmi());
                     user.setTrue_name(resp.getRes().getName());
+                    user.setZoom_token(UserInfoManager.getLoginInfo(MeetActivity.this).getToken());
                     UserDetail.saveUser2(MeetActivity.this, user);
                 } else {
                     ToastUtil.showToast(MeetActivity.this, resp.getMsg());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gardetor.mylibrary.VMeetingOptions;
+import cn.gardetor.mylibrary.VMeetingService;
+import cn.gardetor.mylibrary.VStartMeetingOptions;
 import cn.gardetor.mylibrary.VideoSDK;
 
 import com.melraren.meeting.R;
@@ -105,11 +107,12 @@ public class MyMeetingActivity extends Activity {
             }
 
             // Get Video SDK Service
-            videoSDK.getVMeetingService();
+            VMeetingService meetingService = videoSDK.getVMeetingService();
 
             // Start instant meeting
-            VMeetingOptions opts = new VMeetingOptions();
+            VMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
+            meetingService.startInstantMeeting(this, user.getUserID(), user.getZoom_token(), user.getPmi(), STYPE, opts, user.getTrue_name());
 
         }
     }

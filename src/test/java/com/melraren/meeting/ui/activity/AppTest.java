@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -308,6 +309,14 @@ public abstract class AppTest {
         Intent intent = awaitNext(JoinByURLActivity.class);
         assertEquals(path, intent.getData().getPath());
         return intent;
+    }
+
+    /** Waits for the meeting host the app starts and checks it starts the personal meeting (stype 100) as the name. */
+    static void personalMeeting(String pmi, String name) {
+        Uri uri = meeting("/start").getData();
+        assertEquals(pmi, uri.getQueryParameter("confno"));
+        assertEquals("100", uri.getQueryParameter("stype"));
+        assertEquals(name, uri.getQueryParameter("uname"));
     }
 
     /** In the meeting host (its events 1 and 2 delivered) and leaving it: event 0. */

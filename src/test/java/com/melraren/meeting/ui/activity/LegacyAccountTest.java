@@ -37,6 +37,8 @@ public class LegacyAccountTest extends AppTest {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("/j/" + pmi));
+        click(my, R.id.mymeeting_beginBT);
+        personalMeeting(pmi, UserInfoManager.getPersonalInfo(app).getName());
 
         PersonalIDActivity id = open(my, R.id.mymeeting_editorBT, PersonalIDActivity.class);
         assertEquals(pmi, text(id, R.id.personalid_pmiTx));

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Button;
 
 import com.melraren.meeting.R;
 
@@ -93,6 +94,8 @@ public class LegacyPlanningTest extends AppTest {
         assertEquals("5012345678", text(detail, R.id.detail_ID));
         assertEquals("点击http://meeting.example/j/5012345678加入云会议。",
                 sms(detail, R.id.detail_tianjiashouyao).getStringExtra("sms_body"));
+        find(detail.getWindow().getDecorView(), Button.class, "开始会议").performClick();
+        personalMeeting("5012345678", "演示用户");
 
         ShadowContentResolver calendar = shadowOf(detail.getContentResolver());
         calendar.setCursor(CALENDARS, calendars(new Object[][]{{"3"}}));
