@@ -35,7 +35,6 @@ import us.zoom.androidlib.util.ListenerList;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.sdk.DialOutStatusListener;
 import us.zoom.sdk.InviteRoomSystemHelper;
-import us.zoom.sdk.MeetingOptions;
 import us.zoom.sdk.MeetingServiceListener;
 
 /**
@@ -186,18 +185,21 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                         if (opts != null) {
                             // Options must be either an instance of the start-specific subtype or
                             // exactly VMeetingOptions. The check compares class names, so any
-                            // other subclass of VMeetingOptions is rejected with a
-                            // RuntimeException.
+                            // other subclass of VMeetingOptions makes the callback report failure.
                             if (!(opts instanceof VStartMeetingOptions)
                                     && !VMeetingOptions.class.getName().equals(opts.getClass().getName())) {
-                                throw new RuntimeException("To start an existed meeting, meeting options should be an instance of MeetingOptions or StartMeetingOptions.");
+                                Log.e(TAG, "To start an existed meeting, meeting options should be an instance of MeetingOptions or StartMeetingOptions.");
+                                callback.startOnFailed();
+                                return;
                             }
                         }
                     } else {
                         if (opts != null) {
                             if (!(opts instanceof VInstantMeetingOptions)
                                     && !VMeetingOptions.class.getName().equals(opts.getClass().getName())) {
-                                throw new RuntimeException("To start an instant meeting, meeting options should be an instance of MeetingOptions or InstantMeetingOptions.");
+                                Log.e(TAG, "To start an instant meeting, meeting options should be an instance of MeetingOptions or InstantMeetingOptions.");
+                                callback.startOnFailed();
+                                return;
                             }
                         }
                     }
@@ -289,14 +291,14 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             sUri.append(meetingNo);
             if (opts != null) {
                 if (!(opts instanceof VStartMeetingOptions)
-                        && !MeetingOptions.class.getName().equals(opts.getClass().getName())) {
+                        && !VMeetingOptions.class.getName().equals(opts.getClass().getName())) {
                     throw new RuntimeException("To start an existed meeting, meeting options should be an instance of MeetingOptions or StartMeetingOptions.");
                 }
             }
         } else {
             if (opts != null) {
                 if (!(opts instanceof VInstantMeetingOptions)
-                        && !MeetingOptions.class.getName().equals(opts.getClass().getName())) {
+                        && !VMeetingOptions.class.getName().equals(opts.getClass().getName())) {
                     throw new RuntimeException("To start an instant meeting, meeting options should be an instance of MeetingOptions or InstantMeetingOptions.");
                 }
             }
@@ -385,12 +387,12 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
                     if (opts != null) {
                         // Options must be an instance of the join-specific subtype or exactly
-                        // VMeetingOptions. Any other subclass makes the callback report failure,
-                        // and then a RuntimeException is thrown.
+                        // VMeetingOptions. Any other subclass makes the callback report failure.
                         if (!(opts instanceof VJoinMeetingOptions)
                                 && !VMeetingOptions.class.getName().equals(opts.getClass().getName())) {
                             callback.joinOnFailed();
-                            throw new RuntimeException("To join an meeting, meeting options should be an instance of MeetingOptions or JoinMeetingOptions.");
+                            Log.e(TAG, "To join an meeting, meeting options should be an instance of MeetingOptions or JoinMeetingOptions.");
+                            return;
                         }
                     }
 

@@ -244,12 +244,13 @@ public class VideoSDKTest {
     @Test
     public void optionTypes() {
         init();
-        assertThrows(RuntimeException.class, () -> service.startInstantMeeting(app, "u1", "t1", "1", 99, new VMeetingOptions(), "Ann"));
         assertThrows(RuntimeException.class, () -> service.startInstantMeeting(app, "u1", "t1", "", 99, new VStartMeetingOptions(), "Ann"));
         assertThrows(RuntimeException.class, () -> service.joinInstantMeeting(app, "1", "Ann", "", new VStartMeetingOptions()));
         assertEquals(0, service.startInstantMeeting(app, "u1", "t1", "", 99, new VInstantMeetingOptions(), "Ann"));
         assertNull(started().getData().getQueryParameter("confno"));
         assertEquals(0, service.joinInstantMeeting(app, "1", "Ann", "", new VMeetingOptions()));
+        assertEquals("1", started().getData().getQueryParameter("confno"));
+        assertEquals(0, service.startInstantMeeting(app, "u1", "t1", "1", 99, new VMeetingOptions(), "Ann"));
         assertEquals("1", started().getData().getQueryParameter("confno"));
     }
 

@@ -94,6 +94,23 @@ public class VideoServerTest {
         TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number);
     }
 
+    /** Options of another meeting type, seen once the server has answered: the callback reports the failure. */
+    @Test
+    public void wrongOptionTypeFailsThroughCallback() {
+        JsonObject meeting = meetingNow();
+        String number = meeting.get("meeting_number").getAsString();
+        service.startMeeting(app, TestServer.URL, params(), meeting.get("id").getAsString(), 99, "演示用户",
+                new VJoinMeetingOptions(), startCallback);
+        TestServer.waitFor(() -> calls[1] > 0);
+        assertArrayEquals(new int[]{0, 1}, calls);
+        service.joinMeeting(app, TestServer.URL, KEY, SECRET, "1", "", "device-1", "1", "", number, "访客",
+                new VStartMeetingOptions(), joinCallback);
+        TestServer.waitFor(() -> calls[1] > 1);
+        assertArrayEquals(new int[]{0, 2}, calls);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number);
+    }
+
     @Test
     public void v5_joinMeetingThroughServer() {
         JsonObject meeting = meetingNow();
