@@ -12,13 +12,14 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * The legacy server API: a GET of a path under the server address (with the login token when
- * one is stored), answered to the listener on OkHttp's thread.
+ * one is stored), or a POST of the params as a form, answered to the listener on OkHttp's thread.
  */
 public class HttpManager {
     private static final int SUCCESS = 260;
@@ -41,13 +42,15 @@ public class HttpManager {
         if (login != null) {
             builder.addQueryParameter("token", login.getToken());
         }
+        Request.Builder request = new Request.Builder().url(builder.build());
         if (params != null) {
+            FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
-                builder.addQueryParameter(e.getKey(), e.getValue());
+                form.add(e.getKey(), e.getValue());
             }
+            request.post(form.build());
         }
-        Request request = new Request.Builder().url(builder.build()).get().build();
-        OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.action(FAILURE, e.getMessage());

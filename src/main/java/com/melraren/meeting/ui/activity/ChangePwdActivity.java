@@ -20,8 +20,8 @@ import com.melraren.meeting.utils.PrintErrorLogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ChangePwdActivity extends Activity implements HttpRequestListener {
     private EditText oldPwd;	//旧密码编辑框
@@ -96,21 +96,12 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
 
     public void DoLogin()
     {
-        this.httpManager = new HttpManager(this, this,"appserver/d/show?m=activity_changepwd" +
-                "&username="+encodeParam(user.getEmail_name())+"&oldpassword="+encodeParam(ChangePwdActivity.this.oldPwdStr)+"&newpassword=" +encodeParam(ChangePwdActivity.this.newPwdStr), null, 2);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", user.getEmail_name());
+        params.put("oldpassword", ChangePwdActivity.this.oldPwdStr);
+        params.put("newpassword", ChangePwdActivity.this.newPwdStr);
+        this.httpManager = new HttpManager(this, this,"appserver/d/show?m=activity_changepwd", params, 2);
         this.httpManager.getRequeest();
-    }
-
-    private static String encodeParam(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void action(int paramInt, Object paramObject)

@@ -113,6 +113,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             // reported with a generic server-error toast.
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }

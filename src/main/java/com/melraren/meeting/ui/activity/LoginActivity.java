@@ -340,6 +340,7 @@ public class LoginActivity extends Activity implements OnItemClickListener, View
             @Override
             public void onClick(View v) {
                 PrefUtil.putString(LoginActivity.this, "SP_USER_ACCOUNT", "");
+                mData.clear();
                 mPopupWindow.dismiss();
                 ivaccount.setVisibility(View.GONE);
             }

@@ -104,6 +104,7 @@ public class MyChangePwdActivity extends Activity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
                 ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
             }
         }

@@ -315,4 +315,12 @@ public class PasswordResetActivity extends BaseActivity {
             PrintErrorLogUtil.saveCrashInfo2File(e);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

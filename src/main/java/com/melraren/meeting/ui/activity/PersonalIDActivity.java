@@ -110,6 +110,7 @@ public class PersonalIDActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		user = UserDetail.getUser(this);
+		personalId.setText(user.getPmi());
 	}
 
 }

@@ -329,5 +329,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Closes any progress dialog still showing so it does not outlive the activity.
         ProgressDlgUtil.dismiss();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }

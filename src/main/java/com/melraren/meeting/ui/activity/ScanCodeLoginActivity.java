@@ -35,6 +35,7 @@ public class ScanCodeLoginActivity extends Activity implements View.OnClickListe
 	private TextView tvlogin;
 	private TextView tvcancel;
 	private int mLoginCount = 0;
+	private CountDownTimer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class ScanCodeLoginActivity extends Activity implements View.OnClickListe
 		mType = getIntent().getStringExtra("TYPE");
 		// One 120 second timer. The interval equals the duration, so onTick does no work and only
 		// onFinish matters, which marks the code as expired.
-		new CountDownTimer(120 * 1000, 120 * 1000) {
+		mTimer = new CountDownTimer(120 * 1000, 120 * 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -163,5 +164,6 @@ public class ScanCodeLoginActivity extends Activity implements View.OnClickListe
 		// This keeps the progress dialog from outliving the activity, for example when the screen
 		// is closed mid-retry.
 		ProgressDlgUtil.dismiss();
+		mTimer.cancel();
 	}
 }

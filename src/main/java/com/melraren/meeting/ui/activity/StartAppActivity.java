@@ -243,6 +243,9 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                                     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
                                         if (errorCode == 0) {
                                             join(response.getRes().getName(), response.getRes().getKey(), response.getRes().getSecret(), response.getRes().getDomain());
+                                        } else {
+                                            ToastUtil.showToast(StartAppActivity.this, CommonUtil.getString(R.string.hostmeeting11));
+                                            enterMyApp();
                                         }
                                     }
                                 });
@@ -358,6 +361,9 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                                                     userBean.getToken(),
                                                     userBean.getName()
                                             );
+                                        } else {
+                                            ToastUtil.showToast(StartAppActivity.this, CommonUtil.getString(R.string.hostmeeting11));
+                                            enterMyApp();
                                         }
                                     }
                                 });

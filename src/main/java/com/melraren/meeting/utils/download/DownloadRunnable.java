@@ -84,8 +84,9 @@ public class DownloadRunnable implements Runnable{
                             int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // Float division keeps partial progress, e.g. 512 of 2048 bytes gives
-                            // 25; integer division would give 0 until complete.
-                            int progress = (int) ((float) currentSize / (float) totalSize * 100);
+                            // 25; integer division would give 0 until complete. An unknown total
+                            // (-1) counts as 0.
+                            int progress = totalSize > 0 ? (int) ((float) currentSize / (float) totalSize * 100) : 0;
                             // Only RUNNING messages carry a payload: the percentage, boxed as an
                             // Integer in obj.
                             handler.obtainMessage(DownloadManager.STATUS_RUNNING, progress).sendToTarget();

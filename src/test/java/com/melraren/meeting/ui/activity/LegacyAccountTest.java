@@ -1,6 +1,7 @@
 package com.melraren.meeting.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.content.SharedPreferences;
 import com.melraren.meeting.R;
 import com.melraren.meeting.TestServer;
 import com.melraren.meeting.utils.UserInfoManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A31: the legacy account screens. */
 public class LegacyAccountTest extends AppTest {
@@ -77,6 +82,11 @@ public class LegacyAccountTest extends AppTest {
         register(phone, PWD);
         app.getSharedPreferences("vbito", Context.MODE_PRIVATE).edit()
                 .putString("email_name", phone).putString("true_name", "旧用户").commit();
+        List<String> addresses = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            addresses.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
         ChangePwdActivity form = start(ChangePwdActivity.class, null);
         type(form, R.id.changepwd_oldpwd, PWD);
         type(form, R.id.changepwd_newpwd, "654321");
@@ -84,6 +94,8 @@ public class LegacyAccountTest extends AppTest {
         click(form, R.id.changepwd_ok);
         TestServer.waitFor(form::isFinishing);
         assertEquals("修改密码成功", toast());
+        assertEquals(1, addresses.size());
+        assertFalse(addresses.get(0).contains(PWD) || addresses.get(0).contains("654321")); // sent in the body
         assertTrue(TestServer.post("/v2/user/login", "phone", phone, "password", "654321").contains("\"code\":200"));
     }
 }
