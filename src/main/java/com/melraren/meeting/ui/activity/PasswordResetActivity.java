@@ -313,6 +313,7 @@ public class PasswordResetActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
         }
     }
 

@@ -316,6 +316,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
                 ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
             }
         }
