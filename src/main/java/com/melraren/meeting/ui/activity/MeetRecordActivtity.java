@@ -65,6 +65,8 @@ public class MeetRecordActivtity extends
 	protected int page = 1;
 	private List<MeetingLogResponse.ResBean> mData;
 	protected boolean isLastPage = false;
+	/** Counts the list requests; only the reply to the latest one is shown. */
+	private int mRequests;
 	private TimePickerDialog mTimePickDialog;
 
 	/**
@@ -131,6 +133,7 @@ public class MeetRecordActivtity extends
 	 * 获取会议记录列表
 	 */
 	private void  loadListDatas() {
+		final int request = ++mRequests;
 		try{
 			NetUtil.meetingLog(mStartTime, mEndTime, page, new StringCallback() {
 
@@ -146,6 +149,9 @@ public class MeetRecordActivtity extends
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					if(request != mRequests){
+						return;
+					}
 					if(!NetTool.isNetworkAvailable(MainApplication.mContext)){
 						ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
 
@@ -153,10 +159,14 @@ public class MeetRecordActivtity extends
 						ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
 
                     }
+					loadMoreFailed();
                 }
 
 				@Override
 				public void onResponse(String response, int id) {
+					if(request != mRequests){
+						return;
+					}
 					MeetingLogResponse resp =new Gson().fromJson(response,MeetingLogResponse.class);
 					if(resp.getCode() == 200){
 						// A fresh first page clears both the old rows and the last-page flag, so a
@@ -182,6 +192,7 @@ public class MeetRecordActivtity extends
 						mAdapter.refreshDatas(mData,mRecyclerView);
 					}else {
 						ToastUtil.showToast(MeetRecordActivtity.this, resp.getMsg());
+						loadMoreFailed();
 					}
 				}
 
@@ -198,6 +209,17 @@ public class MeetRecordActivtity extends
 			PrintErrorLogUtil.saveCrashInfo2File(e);
 			ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
+	}
+
+	/**
+	 * A failed load-more takes the page back and shows "load more" again, so scrolling to the end asks
+	 * for that page anew.
+	 */
+	private void loadMoreFailed() {
+		if(page > 1){
+			page--;
+			mRecyclerView.setFooterViewState(3);
+		}
 	}
 
 	@Override

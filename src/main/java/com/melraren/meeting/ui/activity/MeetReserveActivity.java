@@ -54,6 +54,8 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
      * This is set from the size of the last page received and blocks further loadMore calls.
      */
     protected boolean isLastPage = false;
+    /** Counts the list requests; only the reply to the latest one is shown. */
+    private int mRequests;
     private String mStartTime = "";//开始时间
     private String mEndTime = "";//结束时间
     private String mResourceId = "";
@@ -138,6 +140,7 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
     };
 
     private void loadListDatas() {
+        final int request = ++mRequests;
         try {
             NetUtil.resourceInfo(mIdStr, page, new StringCallback() {
 
@@ -153,15 +156,22 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
                     } else {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                     }
+                    loadMoreFailed();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     MeetReserveResponse resp = new Gson().fromJson(response, MeetReserveResponse.class);
                     if (resp.getCode() == 200) {
                         // A first page replaces old content. Later pages are appended.
@@ -185,6 +195,7 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
                         mAdapter.refreshDatas(mData, mRecyclerView);
                     } else {
                         ToastUtil.showToast(MeetReserveActivity.this, resp.getMsg());
+                        loadMoreFailed();
                     }
                 }
 
@@ -199,6 +210,17 @@ public class MeetReserveActivity extends BaseActivity implements OnItemClickList
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
+        }
+    }
+
+    /**
+     * A failed load-more takes the page back and shows "load more" again, so scrolling to the end asks
+     * for that page anew.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mRecyclerView.setFooterViewState(3);
         }
     }
 

@@ -67,6 +67,8 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
      */
     protected int page = 1;
     protected boolean isLastPage = false;
+    /** Counts the list requests; only the reply to the latest one is shown. */
+    private int mRequests;
     private List<MyMeetingResponse.ResBean> mData;
     private MyMeetAdapter mAdapter;
     private String mMeetingId="";
@@ -129,6 +131,7 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
         setTopTitle(true, CommonUtil.getString( R.string.meetlayout105));
     }
     private void loadListDatas() {
+        final int request = ++mRequests;
         try {
             NetUtil.myMeeting(page, new StringCallback() {
                 @Override
@@ -147,14 +150,21 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
                 }
                 @Override
                 public void onError(Call call, Exception e,int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
                     } else {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant. ON_SERVER_ERROR);
                     }
+                    loadMoreFailed();
                 }
                 @Override
                 public void onResponse(String response,int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     MyMeetingResponse myMeetingResponse = new Gson().fromJson(response, MyMeetingResponse.class);
                     if (myMeetingResponse.getCode() == 200) {
                         // A first-page reply resets the last-page flag and drops old rows before
@@ -183,6 +193,7 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
                         mAdapter.refreshDatas(mData, mRecyclerView);
                     } else {
                         ToastUtil.showToast(MyMeetActivity.this, myMeetingResponse.getMsg());
+                        loadMoreFailed();
                     }
                 }
             });
@@ -192,6 +203,17 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
+    /**
+     * A failed load-more takes the page back and shows "load more" again, so scrolling to the end asks
+     * for that page anew.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mRecyclerView.setFooterViewState(3);
+        }
+    }
+
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {

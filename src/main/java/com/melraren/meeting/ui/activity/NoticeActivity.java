@@ -108,6 +108,8 @@ public class NoticeActivity extends BaseActivity implements OnItemClickListener 
      */
     protected int page = 1;// 页面加载开始
     protected boolean isLastPage = false;
+    /** Counts the list requests; only the reply to the latest one is shown. */
+    private int mRequests;
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
@@ -128,6 +130,7 @@ public class NoticeActivity extends BaseActivity implements OnItemClickListener 
     };
 
     private void loadListDatas() {
+        final int request = ++mRequests;
         try {
             NetUtil.msgNotice(page, new StringCallback() {
                 @Override
@@ -142,16 +145,23 @@ public class NoticeActivity extends BaseActivity implements OnItemClickListener 
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     // Tells a missing connection apart from a failed server call.
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
                     } else {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                     }
+                    loadMoreFailed();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     NoticeResponse resp = new Gson().fromJson(response, NoticeResponse.class);
                     if (resp.getCode() == 200) {
                         // A first-page result drops earlier rows, so a refresh does not duplicate
@@ -175,6 +185,7 @@ public class NoticeActivity extends BaseActivity implements OnItemClickListener 
                         // On a non-200 code the list is left as it was and the server's message is
                         // shown.
                         ToastUtil.showToast(NoticeActivity.this, resp.getMsg());
+                        loadMoreFailed();
                     }
                 }
 
@@ -190,6 +201,17 @@ public class NoticeActivity extends BaseActivity implements OnItemClickListener 
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
+        }
+    }
+
+    /**
+     * A failed load-more takes the page back and shows "load more" again, so scrolling to the end asks
+     * for that page anew.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mRecyclerView.setFooterViewState(3);
         }
     }
 

@@ -106,6 +106,8 @@ public class OrderManageActivity extends BaseActivity implements OnItemClickList
      */
     protected int page = 1;// 页面加载开始
     protected boolean isLastPage = false;
+    /** Counts the list requests; only the reply to the latest one is shown. */
+    private int mRequests;
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
@@ -126,6 +128,7 @@ public class OrderManageActivity extends BaseActivity implements OnItemClickList
     };
 
     private void loadListDatas() {
+        final int request = ++mRequests;
         try {
             NetUtil.orderList(page, new StringCallback() {
                 @Override
@@ -139,16 +142,23 @@ public class OrderManageActivity extends BaseActivity implements OnItemClickList
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     // Chooses between the no-network and the server-error message.
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
                     } else {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                     }
+                    loadMoreFailed();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (request != mRequests) {
+                        return;
+                    }
                     OrderManageResponse resp = new Gson().fromJson(response, OrderManageResponse.class);
                     if (resp.getCode() == 200) {
                         // Refresh clears earlier rows so the same bookings are not listed twice.
@@ -170,6 +180,7 @@ public class OrderManageActivity extends BaseActivity implements OnItemClickList
                     } else {
                         // Any other code keeps the current rows and shows the server's message.
                         ToastUtil.showToast(OrderManageActivity.this, resp.getMsg());
+                        loadMoreFailed();
                     }
                 }
 
@@ -185,6 +196,17 @@ public class OrderManageActivity extends BaseActivity implements OnItemClickList
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
+        }
+    }
+
+    /**
+     * A failed load-more takes the page back and shows "load more" again, so scrolling to the end asks
+     * for that page anew.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mRecyclerView.setFooterViewState(3);
         }
     }
 

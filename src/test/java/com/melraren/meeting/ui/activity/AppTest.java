@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,6 +55,7 @@ import java.util.function.Consumer;
 import okhttp3.Cookie;
 import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /**
  * What the app's tests share: the server, the screens a test opens (closed after it, so their listeners and
@@ -217,6 +219,35 @@ public abstract class AppTest {
         click(d, R.id.btn_finish);
         TestServer.waitFor(() -> row(list, "页0") == null);
         assertEquals(21, list.getAdapter().getItemCount()); // 页1 to 页20 and the footer
+    }
+
+    /**
+     * On a list of a page and one row, logged in as the phone: the next page fails to load, first with the
+     * connection down, then answered 401 (the session ended); each time scrolling to the end asks for it again,
+     * and it shows once the user has logged in again.
+     */
+    void retriesAFailedPage(RecyclerView list, String phone) {
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 21); // the page and the footer
+        OkHttpClient online = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        toEnd(list);
+        awaitToast(s(R.string.core_server_error));
+        OkHttpUtils.initClient(online);
+        TestServer.post("/v2/user/logout", "token", token);
+        toEnd(list);
+        awaitToast("登录已失效，请重新登录");
+        logIn(phone);
+        toEnd(list);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 22); // and the row of the next page
+    }
+
+    /** Scrolls the list to its top, then to its end. */
+    private static void toEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle(100);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
     /** Stores the phone's login reply as the login screen does (password PWD). */

@@ -75,4 +75,17 @@ public class MeetRecordTest extends AppTest {
         TestServer.waitFor(() -> row(rows, title) == null);
         assertNull(record(token, title));
     }
+
+    @Test
+    public void retriesAFailedPage() {
+        String phone = newPhone(); // a user with a page of records and one more
+        register(phone, PWD);
+        logIn(phone);
+        TestServer.post("/v2/company/bind", "token", token, "type", "0", "code", "DEMO01");
+        for (int i = 0; i <= 20; i++) {
+            TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(started(token, "页" + i)));
+        }
+        TestServer.post("/v2/resource/unbind", "token", token);
+        retriesAFailedPage(start(MeetRecordActivtity.class, null).findViewById(R.id.recylerView), phone);
+    }
 }

@@ -50,4 +50,11 @@ public class MeetReserveTest extends AppTest {
         pageAndOne(token);
         reloadsTheFirstPage(open(home, R.id.detail_btn_reserve, MeetReserveActivity.class).findViewById(R.id.recylerView));
     }
+
+    @Test
+    public void retriesAFailedPage() {
+        MeetActivity home = home(SEED);
+        pageAndOne(token);
+        retriesAFailedPage(open(home, R.id.detail_btn_reserve, MeetReserveActivity.class).findViewById(R.id.recylerView), SEED);
+    }
 }

@@ -68,4 +68,11 @@ public class MyMeetTest extends AppTest {
         pageAndOne(token);
         reloadsTheFirstPage(open(home, R.id.detail_btn_mymeet, MyMeetActivity.class).findViewById(R.id.recylerView));
     }
+
+    @Test
+    public void retriesAFailedPage() {
+        MeetActivity home = home(SEED);
+        pageAndOne(token);
+        retriesAFailedPage(open(home, R.id.detail_btn_mymeet, MyMeetActivity.class).findViewById(R.id.recylerView), SEED);
+    }
 }

@@ -63,4 +63,16 @@ public class OrderManageTest extends AppTest {
         assertFalse(refresh.isRefreshing());
         assertEquals(shown, rows(rv));
     }
+
+    @Test
+    public void retriesAFailedPage() {
+        String phone = newPhone(); // a user with a page of orders and one more: each bind adds one
+        register(phone, PWD);
+        logIn(phone);
+        for (int i = 0; i <= 20; i++) {
+            TestServer.post("/v2/company/bind", "token", token, "type", "0", "code", "DEMO01");
+            TestServer.post("/v2/resource/unbind", "token", token);
+        }
+        retriesAFailedPage(start(OrderManageActivity.class, null).findViewById(R.id.recylerView), phone);
+    }
 }
