@@ -33,13 +33,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MeetRecordDetailActivity extends BaseActivity {
 
-    /**
-     * mMeetingId is filled only from a successful detail response. deleteRecord sends it, not mId.
-     */
     private TextView tvnum, tvtitle, tvcreatetime, tvstarttime, tvduration, tvtype, tvh323, tvcreator, tvdelete;
     private LinearLayout llcreatetime, llh323;
     private View viewcreatetime, viewh323;
-    private String mId, mState, mDuration, mMeetingId;
+    private String mId, mState, mDuration;
 
     /**
      * This runs after super.onCreate, which must already have bound the views and read the extras.
@@ -94,9 +91,6 @@ public class MeetRecordDetailActivity extends BaseActivity {
                             tvduration.setText(minute2HourMinute(String.valueOf(resp.getRes().getDuration())));
                         }
                         tvcreator.setText(resp.getRes().getName());
-                        // This is what makes deletion possible. Until this line runs, deleteRecord
-                        // sends a null id.
-                        mMeetingId = resp.getRes().getId();
                     } else {
                         ToastUtil.showToast(MeetRecordDetailActivity.this, resp.getMsg());
                     }
@@ -133,8 +127,7 @@ public class MeetRecordDetailActivity extends BaseActivity {
 
     @Override
     public void getIntent(Intent intent) {
-        // "ID" is the record id used for the detail request. It is not the meeting id later used
-        // for deletion.
+        // "ID" is the record id, used for the detail request and for deletion.
         mId = intent.getExtras().getString("ID");
         mState = intent.getExtras().getString("STATE");//为"1"时直接显示传入的时长
         mDuration = intent.getExtras().getString("DURATION");
@@ -177,7 +170,7 @@ public class MeetRecordDetailActivity extends BaseActivity {
 
     private void deleteRecord() {
         try {
-            NetUtil.meetingDel(mMeetingId, new NetRequest() {
+            NetUtil.meetingDel(mId, new NetRequest() {
 
                 @Override
                 public void onSuccess(String response, int id) {
