@@ -140,6 +140,7 @@ public class DetailActivity extends Activity {
 				} else {
 					Toast.makeText(DetailActivity.this, "没有账户，请先添加账户", Toast.LENGTH_SHORT).show();
 				}
+				userCursor.close();
 			}
 		});
 

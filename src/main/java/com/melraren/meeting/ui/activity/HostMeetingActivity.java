@@ -586,13 +586,14 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
         mytblive.setChecked(isLiveOpen);
         mytbseminar.setChecked(isSeminarOpen);
         // setEnabled runs after the setChecked calls so that it overrides whatever enabled state
-        // the live and seminar listeners set while the checked states were being restored.
+        // the live and seminar listeners set while the checked states were being restored; of
+        // those two, one that was on keeps the other locked.
         mytbh323.setEnabled(true);
         mytbcmr.setEnabled(true);
         mytbteleconf.setEnabled(true);
         mytbstore.setEnabled(true);
-        mytblive.setEnabled(true);
-        mytbseminar.setEnabled(true);
+        mytblive.setEnabled(!isSeminarOpen);
+        mytbseminar.setEnabled(!isLiveOpen);
     }
 
     /**

@@ -218,8 +218,8 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 		}
 
 		VideoSDK videoSDK = VideoSDK.getInstance();
-		// The listener is registered only if the SDK is already initialized. onDestroy removes it
-		// under the same condition.
+		// The listener is registered here if the SDK is already initialized, else by join() once it
+		// is. onDestroy removes it while the SDK is initialized.
 		if(videoSDK.isInitialized()){
 			VMeetingService meetingService = videoSDK.getVMeetingService();
 			meetingService.addListener(this);
@@ -242,8 +242,8 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 
 				String meetingnum = mEdtMeetingNo.getText().toString().trim();
 				// The password lookup runs only for trimmed lengths of 10 or 11. Any other length
-				// hides the password row and clears it, so a password typed for an earlier number
-				// is not sent.
+				// hides the password row, clears it and forgets the lookup, so a password typed for
+				// an earlier number is neither sent nor asked for.
 				if (meetingnum.length() == 10||meetingnum.length() == 11) {
 
 					try {
@@ -277,6 +277,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 					llpwd.setVisibility(View.GONE);
 					viewpwd.setVisibility(View.GONE);
 					mEtPassword.setText("");
+					mNeetPwd = "";
 				}
 			}
 
@@ -297,6 +298,8 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 			VMeetingService meetingService = videoSDK.getVMeetingService();
 			meetingService.removeListener(this);
 		}
+		// No meeting event reaches this screen any more, so its heartbeat stops here.
+		mLoop = false;
 
 		// The progress dialog may still be showing if the activity closes while a request is
 		// pending.
@@ -439,6 +442,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 			Toast.makeText(this,  CommonUtil.getString(R.string.hostmeeting11)+HJAppConfig.ERRORS, Toast.LENGTH_LONG).show();
 		}else{
 			VMeetingService meetingService = videoSDK.getVMeetingService();
+			meetingService.addListener(this);
 			VJoinMeetingOptions opts = new VJoinMeetingOptions();
 			// 设置ture 不显示陀螺仪按钮
 			opts.no_driving_mode = true;
@@ -451,10 +455,12 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 
 			int ret = meetingService.joinInstantMeeting(this, meetingNo, mUsername, TextUtils.isEmpty(password) ? "" : password, opts);
 			Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
-			// Only a zero return marks the session active (mLoop) and emits the socket join event.
+			// Only a zero return starts the heartbeat (mLoop) and emits the socket join event; a
+			// refusal closes the progress dialog and says so.
 			if (ret == 0) {
 
 				mLoop = true;
+				new TimeThread().start();
 
 				final LoginResponse.ResBean resBean = UserInfoManager.getLoginInfo(JoinMeetingActivity.this);
 
@@ -475,6 +481,9 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 					}
 				});
 
+			} else {
+				ProgressDlgUtil.dismiss();
+				ToastUtil.showToast(this, CommonUtil.getString(R.string.joinmeeting11));
 			}
 		}
 

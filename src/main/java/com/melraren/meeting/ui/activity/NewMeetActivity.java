@@ -343,8 +343,9 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
      * 启用
      */
     private void enableToggleButton() {
-        // Restoring the states fires the exclusive-option listeners again. The setEnabled(true)
-        // calls follow, so all six end enabled whatever those listeners set.
+        // Restoring the states fires the exclusive-option listeners again. The setEnabled calls
+        // follow, so all six end enabled whatever those listeners set, except that one of
+        // teleconf, live and seminar that was on keeps the other two locked.
         tbh323.setChecked(isH323Open);
         tbcmr.setChecked(isCmrOpen);
         tbteleconf.setChecked(isTeleconfOpen);
@@ -354,10 +355,10 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
         tbh323.setEnabled(true);
         tbcmr.setEnabled(true);
-        tbteleconf.setEnabled(true);
+        tbteleconf.setEnabled(!isLiveOpen && !isSeminarOpen);
         tbstore.setEnabled(true);
-        tblive.setEnabled(true);
-        tbseminar.setEnabled(true);
+        tblive.setEnabled(!isTeleconfOpen && !isSeminarOpen);
+        tbseminar.setEnabled(!isTeleconfOpen && !isLiveOpen);
     }
 
 
@@ -1366,6 +1367,11 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
     protected void onDestroy() {
         super.onDestroy();
 
+        VideoSDK videoSDK = VideoSDK.getInstance();
+        if (videoSDK.isInitialized()) {
+            // startMeeting added it, and only while the SDK is initialized.
+            videoSDK.getVMeetingService().removeListener(this);
+        }
         // Removes any progress dialog this screen still shows, so it does not outlive the
         // activity.
         ProgressDlgUtil.dismiss();

@@ -129,7 +129,7 @@ public class PlanMeetingActivity extends Activity{
 						beginTv.setText(beginTime);
 						duanxinText();
 					}
-				}, beginTimeC.get(Calendar.HOUR_OF_DAY), 12, true).show();
+				}, beginTimeC.get(Calendar.HOUR_OF_DAY), beginTimeC.get(Calendar.MINUTE), true).show();
 			}			
 		});
 		//结束时间
@@ -144,7 +144,7 @@ public class PlanMeetingActivity extends Activity{
 						endTv.setText(endTime);
 						duanxinText();
 					}
-				}, endTimeC.get(Calendar.HOUR_OF_DAY), 12, true).show();
+				}, endTimeC.get(Calendar.HOUR_OF_DAY), endTimeC.get(Calendar.MINUTE), true).show();
 			}			
 		});
 		//返回

@@ -364,10 +364,11 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
 
             int ret = meetingService.joinInstantMeeting(this, mMeetnum, name, TextUtils.isEmpty(mPwd)?"":mPwd, opts);
             Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
-            // The loop flag and the socket join event are set only when the SDK accepts the join
-            // (ret 0).
+            // The heartbeat and the socket join event start only when the SDK accepts the join
+            // (ret 0); a refusal closes the progress dialog and says so.
             if (ret == 0) {
                 mLoop = true;
+                new TimeThread().start();
                 SocketNetUtil.joinMeetingEvent(null, mMeetnum, name, new Ack() {
                     @Override
                     public void call(Object... args) {
@@ -384,6 +385,9 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
                         }
                     }
                 });
+            } else {
+                ProgressDlgUtil.dismiss();
+                ToastUtil.showToast(UnloginJoinActivity.this, CommonUtil.getString(R.string.joinmeeting11));
             }
         }
     }
@@ -420,6 +424,8 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
             VMeetingService meetingService = videoSDK.getVMeetingService();
             meetingService.removeListener(this);
         }
+        // No meeting event reaches this screen any more, so its heartbeat stops here.
+        mLoop = false;
 
         ProgressDlgUtil.dismiss();
     }

@@ -18,8 +18,11 @@ import com.melraren.meeting.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import us.zoom.sdk.ZoomSDK;
 
 /** A16: join by number when logged in (the guest joins the seed account's meetings). */
 public class JoinMeetingTest extends AppTest {
@@ -32,10 +35,14 @@ public class JoinMeetingTest extends AppTest {
     @Test
     public void joinsARunningMeetingAndLeaves() {
         String no = number(started(TestServer.login(SEED, PWD), "A16入会"));
-        JoinMeetingActivity join = open();
+        MeetActivity home = home(GUEST);
+        // The video SDK is not ready when the screen opens: the first tap starts it, the second joins.
+        ReflectionHelpers.setField(ZoomSDK.getInstance(), "mInitialized", false);
+        JoinMeetingActivity join = open(home, R.id.join_btn_join, JoinMeetingActivity.class);
         String name = UserInfoManager.getPersonalInfo(app).getName();
         assertEquals(name, text(join, R.id.textTrueName));
         type(join, R.id.edtMeetingNo, no);
+        tap(join, R.id.joinMeeting_host, s(R.string.hostmeeting11));
         click(join, R.id.joinMeeting_host);
 
         Intent intent = meeting("/join");

@@ -60,8 +60,11 @@ public class LegacyPlanningTest extends AppTest {
     public void planPickSendAndAddToCalendar() {
         PlanMeetingActivity plan = open(home(SEED), R.id.detail_btn_plan, PlanMeetingActivity.class);
         assertEquals("演示用户的云会议", text(plan, R.id.planmeeting_zhutiEt));
-        // Untouched, the plan is for the times shown: 15:00 to 16:00.
+        // Untouched, or with both time pickers confirmed unchanged, the plan is for the times shown: 15:00 to 16:00.
+        ok((TimePickerDialog) pick(plan, R.id.planmeeting_time_beginRe));
+        ok((TimePickerDialog) pick(plan, R.id.planmeeting_time_endRe));
         assertEquals("15:00", text(plan, R.id.planmeeting_time_beginTv));
+        assertEquals("16:00", text(plan, R.id.planmeeting_time_endTv));
         click(plan, R.id.planmeeting_plan);
         Intent plain = next(DetailActivity.class);
         Calendar at = Calendar.getInstance();
