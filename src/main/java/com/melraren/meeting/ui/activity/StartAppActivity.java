@@ -289,6 +289,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
             Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
             if (ret == 0) {
                 mLoop = true;
+                new TimeThread().start();
                 LoginResponse.ResBean loginBean = UserInfoManager.getLoginInfo(StartAppActivity.this);
                 SocketNetUtil.joinMeetingEvent(loginBean == null ? null : loginBean.getToken(), mMeetnum, name, new Ack() {
                     @Override
@@ -476,6 +477,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
         Log.i(TAG, "Evennt=" + meetingEvent + " errCode=" + errorCode + "  InErrorCode=" + internalErrorCode);
         switch (meetingEvent) {
             case 0:
+                mLoop = false;
                 quitMeeting(mMeetnum, mUsername);
                 break;
         }
@@ -487,6 +489,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
             VMeetingService meetingService = videoSDK.getVMeetingService();
             meetingService.removeListener(this);
         }
+        mLoop = false;
         super.onDestroy();
     }
 

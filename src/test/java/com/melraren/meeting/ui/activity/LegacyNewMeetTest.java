@@ -32,7 +32,8 @@ public class LegacyNewMeetTest extends AppTest {
         start.set(Calendar.MINUTE, 0);
         NewMeetActivity form = start(NewMeetActivity.class, new Intent(app, NewMeetActivity.class).putExtra("START_TIME", date));
         TestServer.waitFor(() -> text(form, R.id.tv_remain).length() > 0);
-        assertEquals(date + " " + start.get(Calendar.HOUR_OF_DAY) + ":00", text(form, R.id.tv_starttime));
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1; // the next whole hour; 24 is midnight (API.md)
+        assertEquals(date + " " + hour + ":00", text(form, R.id.tv_starttime));
         assertEquals("0小时30分钟", text(form, R.id.tv_duration));
 
         type(form, R.id.et_meettitle, "旧表单预约会议");
