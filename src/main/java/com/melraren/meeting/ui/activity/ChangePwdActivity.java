@@ -88,13 +88,13 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
                 }
 
                 ChangePwdActivity.this.progressDialog = ProgressDialog.show(ChangePwdActivity.this, "", "请稍后...");
-                DoLogin();
+                DoChange();
             }
         });
 
     }
 
-    public void DoLogin()
+    public void DoChange()
     {
         Map<String, String> params = new HashMap<>();
         params.put("username", user.getEmail_name());
@@ -104,13 +104,13 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
         this.httpManager.getRequeest();
     }
 
-    public void action(int paramInt, Object paramObject)
+    public void action(int requestCode, Object response)
     {
         Message message = new Message();
-        if(paramInt == 260)
+        if(requestCode == 260)
         {
             JSONObject json = null;
-            String jsonString = (String)paramObject;
+            String jsonString = (String)response;
             try
             {
                 json = new JSONObject(jsonString);
@@ -151,8 +151,8 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
 
     private class UIHandler extends Handler
     {
-        static final int LOGIN_FAILD = 2;
-        static final int LOGIN_SUCCESS = 1;
+        static final int CHANGE_FAILD = 2;
+        static final int CHANGE_SUCCESS = 1;
         public void handleMessage(Message message)
         {
             switch (message.what)
