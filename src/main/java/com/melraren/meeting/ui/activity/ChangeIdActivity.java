@@ -36,7 +36,7 @@ public class ChangeIdActivity extends Activity implements
     private UserDetail user = null;
     private UIHandler hander = null;
     private ProgressDialog progressDialog = null;
-    private HttpManager localHttpManager = null;
+    private HttpManager httpManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,13 +111,13 @@ public class ChangeIdActivity extends Activity implements
     }
 
     public void DoChange() {
-        localHttpManager = new HttpManager(
+        httpManager = new HttpManager(
                 ChangeIdActivity.this,
                 this,
                 "appserver/d/show?m=changeuserinfo&username="
                         + user.getEmail_name() + "&flag=pmi&value="
                         + pmiEt.getText().toString(), null, 2);
-        localHttpManager.getRequeest();
+        httpManager.getRequeest();
 
     }
 
