@@ -123,24 +123,24 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
                     userDetail.setZoom_token(json.getString("token"));
                     userDetail.setTrue_name(json.getString("truename"));
                     UserDetail.saveUser2(this, userDetail);
-                    message.what = 1;
+                    message.what = UIHandler.CHANGE_SUCCESS;
                 }
                 else
                 {
-                    message.what = 2;
+                    message.what = UIHandler.CHANGE_FAILD;
                 }
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
-                message.what = 2;
+                message.what = UIHandler.CHANGE_FAILD;
             }
 
         }
         else
         {
-            message.what = 2;
+            message.what = UIHandler.CHANGE_FAILD;
         }
 
         this.hander.sendMessage(message);
@@ -157,13 +157,13 @@ public class ChangePwdActivity extends Activity implements HttpRequestListener {
         {
             switch (message.what)
             {
-                case 1:
+                case CHANGE_SUCCESS:
                     ChangePwdActivity.this.progressDialog.dismiss();
                     ChangePwdActivity.this.user =  UserDetail.getUser(ChangePwdActivity.this);
                     ChangePwdActivity.this.finish();
                     Toast.makeText(ChangePwdActivity.this, "修改密码成功", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
+                case CHANGE_FAILD:
                     ChangePwdActivity.this.progressDialog.dismiss();
                     Toast.makeText(ChangePwdActivity.this, "修改密码失败", Toast.LENGTH_LONG).show();
                     break;
