@@ -26,6 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -1269,14 +1270,14 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
         // closes this screen, 1 dismisses the submit progress, and 2 disables the start button.
         // Other codes are ignored.
         switch (eventType) {
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 quitMeeting();
                 finish();
                 break;
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 ProgressDlgUtil.dismiss();
                 break;
-            case 2:
+            case VMeetingEvent.MEETING_CONNECTED:
                 btnstartmeeting.setEnabled(false);
                 break;
             default:

@@ -30,6 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.gardetor.mylibrary.VJoinMeetingOptions;
+import cn.gardetor.mylibrary.VMeetingError;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VideoSDK;
@@ -525,11 +527,11 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 		// Event 1 dismisses the progress dialog. Event 0 stops the heartbeat loop, sends the
 		// socket quit and closes the screen. Other events are only logged.
 		switch (meetingEvent){
-			case 1:
+			case VMeetingEvent.MEETING_CONNECTING:
 				//成功
 				ProgressDlgUtil.dismiss();
 				break;
-			case 0:
+			case VMeetingEvent.MEETING_DISCONNECTED:
 				//退出
 				mLoop = false;
 				quitMeeting();
@@ -543,8 +545,8 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 		Log.i(TAG, "Evennt=" +meetingEvent +" errCode="+errCode + "  InErrorCode="+InErrorCode);
 
 		// The version warning is shown only for event 3 combined with error code 4.
-		boolean shouldUpdate = meetingEvent == 3
-			&&	errCode == 4;
+		boolean shouldUpdate = meetingEvent == VMeetingEvent.MEETING_CONNECT_FAILED
+			&&	errCode == VMeetingError.MEETING_ERROR_CLIENT_INCOMPATIBLE;
 		if(shouldUpdate){
 			Toast.makeText(this,  "Version of VideoSDK is too low!", Toast.LENGTH_LONG).show();
 		}
