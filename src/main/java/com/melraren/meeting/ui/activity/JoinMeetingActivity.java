@@ -197,7 +197,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 		mEtPassword = (EditText) findViewById(R.id.et_password);
 		ok = (Button) findViewById(R.id.joinMeeting_host);
 		llpwd = (LinearLayout) findViewById(R.id.ll_pwd);
-		viewpwd = (View) findViewById(R.id.view_pwd);
+		viewpwd = findViewById(R.id.view_pwd);
 
 		llpwd.setVisibility(View.GONE);
 
@@ -516,7 +516,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 
 		// The dialog is sized to seven eighths of the screen width, using integer division. For
 		// example, 1080 px gives 1080/8 = 135, and 135*7 = 945.
-		lp.width = (int) (dm.widthPixels / 8) * 7;
+		lp.width = (dm.widthPixels / 8) * 7;
 
 		// 将属性设置给窗口
 		dlg.getWindow().setAttributes(lp);
