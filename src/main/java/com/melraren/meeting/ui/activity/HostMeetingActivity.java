@@ -1395,8 +1395,7 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
         // minute unit gives 1 * 60 + 30 = 90, returned as the string "90".
         String[] hours = duration.split(CommonUtil.getString(R.string.meetdetail10));
         String[] minutes = hours[1].split(CommonUtil.getString(R.string.meetdetail11));
-        String minute = String.valueOf(Integer.parseInt(hours[0]) * 60 + Integer.parseInt(minutes[0]));
-        return minute;
+        return String.valueOf(Integer.parseInt(hours[0]) * 60 + Integer.parseInt(minutes[0]));
     }
 
     /**
