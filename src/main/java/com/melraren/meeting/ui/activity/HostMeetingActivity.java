@@ -1404,25 +1404,25 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
      * @param circle 重复方式
      */
     private String circleCast(String circle) {
-        String duration;
+        String code;
         // Maps the displayed repeat label to the code sent to the server, "0" to "4" in picker
         // order. An unknown label yields "0", the same as non-repeating, so it also skips the
         // end-date check in submit.
         if (CommonUtil.getString(R.string.newmeet19).equals(circle)) {
             //不重复
-            duration = "0";
+            code = "0";
         } else if (CommonUtil.getString(R.string.newmeet20).equals(circle)) {
-            duration = "1";
+            code = "1";
         } else if (CommonUtil.getString(R.string.newmeet21).equals(circle)) {
-            duration = "2";
+            code = "2";
         } else if (CommonUtil.getString(R.string.newmeet22).equals(circle)) {
-            duration = "3";
+            code = "3";
         } else if (CommonUtil.getString(R.string.newmeet25).equals(circle)){
-            duration = "4";
+            code = "4";
         } else {
-            duration = "0";
+            code = "0";
         }
-        return duration;
+        return code;
     }
 
     /**
