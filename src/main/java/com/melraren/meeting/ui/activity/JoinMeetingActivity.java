@@ -135,12 +135,12 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 	public List<MeetingIDBean> getData() {
 
 		// 取存进去的数据
-		String mProductListStr = PrefUtil.getString(this, "SP_KEY_MEETINGID", "");
+		String json = PrefUtil.getString(this, "SP_KEY_MEETINGID", "");
 		// 解析json 数据
 		Gson gson = new Gson();
 		// Gson returns null for an empty string, which is what PrefUtil gives back before any
 		// meeting number has been stored. The check below turns that into an empty list.
-		List<MeetingIDBean> meetingIDBeanList = gson.fromJson(mProductListStr, new TypeToken<List<MeetingIDBean>>() {
+		List<MeetingIDBean> meetingIDBeanList = gson.fromJson(json, new TypeToken<List<MeetingIDBean>>() {
 		}.getType());
 		if (meetingIDBeanList == null) {
 			meetingIDBeanList = new ArrayList<MeetingIDBean>();
@@ -152,26 +152,26 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 	 * Appends one meeting number to the JSON list stored under SP_KEY_MEETINGID and rewrites the
 	 * whole value.
 	 */
-	private void saveWifiInfo(String meetingID) {
+	private void saveMeetingID(String meetingID) {
 
 		// 存储
 		Gson gson = new Gson();
 		// 取存进去的数据
-		String mProductListStr = PrefUtil.getString(this, "SP_KEY_MEETINGID", "");
-		List<MeetingIDBean> meetingIDBean = gson.fromJson(mProductListStr, new TypeToken<List<MeetingIDBean>>() {
+		String json = PrefUtil.getString(this, "SP_KEY_MEETINGID", "");
+		List<MeetingIDBean> meetingIDBeanList = gson.fromJson(json, new TypeToken<List<MeetingIDBean>>() {
 		}.getType());
-		if (meetingIDBean == null) {
-			meetingIDBean = new ArrayList<MeetingIDBean>();
+		if (meetingIDBeanList == null) {
+			meetingIDBeanList = new ArrayList<MeetingIDBean>();
 		}
 		// 判断是否已经存了相同的 ，有就不用再存了
-		MeetingIDBean wifiBean = new MeetingIDBean(meetingID);
+		MeetingIDBean bean = new MeetingIDBean(meetingID);
 		// Duplicates are detected through MeetingIDBean.equals, since List.contains compares with
 		// it.
-		if (!meetingIDBean.contains(wifiBean)) {
-			meetingIDBean.add(wifiBean);
+		if (!meetingIDBeanList.contains(bean)) {
+			meetingIDBeanList.add(bean);
 		}
 		// 把数据转成 字符串
-		String s = gson.toJson(meetingIDBean);
+		String s = gson.toJson(meetingIDBeanList);
 		PrefUtil.putString(this, "SP_KEY_MEETINGID", s);
 	}
 
