@@ -859,7 +859,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void qqShare(String content, String url, String image) {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle(CommonUtil.getString(R.string.hostmeeting20));
         sp.setTitleUrl(url);
         sp.setText(content);
@@ -874,7 +874,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void wechatShare1() {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle("");
         sp.setText(mShareText);
         wechat.setPlatformActionListener(this);
@@ -887,7 +887,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void qqShare1() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle("");
         sp.setText(mShareText);
         qq.setPlatformActionListener(this);
