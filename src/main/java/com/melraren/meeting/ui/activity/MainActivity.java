@@ -1,6 +1,7 @@
 package com.melraren.meeting.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,13 +128,13 @@ public class MainActivity extends UpdateActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				showDialog();
 				break;
-			case 2:
+			case DownloadManager.STATUS_RUNNING:
 				downloadDialog.setProgress((Integer) msg.obj);
 				break;
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				downloadDialog.setProgress(100);
 				canceledDialog();
 				// This path is fixed here and is the only file handed to install().
@@ -141,7 +142,7 @@ public class MainActivity extends UpdateActivity implements
 						+ "Test" + ".apk";
 				install(path);
 				break;
-			case 16:
+			case DownloadManager.STATUS_FAILED:
 				canceledDialog();
 				break;
 			default:
