@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -1124,7 +1125,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
         switch (eventType) {
             // Event 0 tells the socket server the user left and posts EVENTBUS_NEWMEET. It then
             // closes MeetReserveActivity by name and this page.
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 //退出会议
                 quitMeeting();
                 EventBus.getDefault().post(new EventItemBean("EVENTBUS_NEWMEET"));
@@ -1132,12 +1133,12 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
                 MainApplication.destroyActivity("MeetReserveActivity");
                 finish();
                 break;
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 // Event 1 is where a successful start closes the progress dialog shown by
                 // startMeeting.
                 ProgressDlgUtil.dismiss();
                 break;
-            case 2:
+            case VMeetingEvent.MEETING_CONNECTED:
                 //不能再次点击btn_finish
                 btnfinish.setEnabled(false);
                 break;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -328,13 +329,13 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
         switch (event) {
             // Event 0 sends the quit event with the stored meeting number, reloads the list,
             // closes the screen and broadcasts EVENTBUS_NEWMEET.
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 quitMeeting();
                 loadListDatas();
                 finish();
                 EventBus.getDefault().post(new EventItemBean("EVENTBUS_NEWMEET"));
                 break;
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 ProgressDlgUtil.dismiss();
                 break;
             default:
