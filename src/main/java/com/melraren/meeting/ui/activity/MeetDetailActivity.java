@@ -924,8 +924,8 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void showMeetOccopyDialog(String time, String name) {
-        final MeetOccupyDialog dialog = new MeetOccupyDialog(this, time, name);
+    private void showMeetOccopyDialog(String message, String name) {
+        final MeetOccupyDialog dialog = new MeetOccupyDialog(this, message, name);
         dialog.setYesOnclickListener(new MeetOccupyDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
