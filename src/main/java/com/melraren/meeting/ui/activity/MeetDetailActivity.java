@@ -1094,8 +1094,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
                 pf.setAccessible(true);
                 try {
                     // mSelectionDividerHeight is an int, and 3 is assigned directly.
-                    int result = 3;//设置自己想要的高度
-                    pf.set(picker, result);
+                    pf.set(picker, 3);//设置自己想要的高度
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
@@ -1104,8 +1103,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
             } else if (pf.getName().equals("mSelectionDividersDistance")) {
                 pf.setAccessible(true);
                 try {
-                    int inpu = 48;
-                    pf.set(picker, inpu);
+                    pf.set(picker, 48);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
