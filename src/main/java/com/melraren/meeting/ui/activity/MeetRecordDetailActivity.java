@@ -222,7 +222,7 @@ public class MeetRecordDetailActivity extends BaseActivity {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The width is divided by 10 first, then multiplied. For example, 1085 px gives 108 * 9 =
         // 972 px, about nine tenths of the display.
-        lp.width = (int) (dm.widthPixels / 10) * 9; // 设置宽度
+        lp.width = (dm.widthPixels / 10) * 9; // 设置宽度
         dlg.getWindow().setAttributes(lp);
     }
 }

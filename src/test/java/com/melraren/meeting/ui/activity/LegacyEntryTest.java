@@ -38,7 +38,7 @@ public class LegacyEntryTest extends AppTest {
         assertEquals("应用更新提示", shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        final ShadowDownloadManager dm = shadowOf((DownloadManager) main.getSystemService(DownloadManager.class));
+        final ShadowDownloadManager dm = shadowOf(main.getSystemService(DownloadManager.class));
         TestServer.waitFor(() -> dm.getRequestCount() == 1);
         request = dm.getRequest(0);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -84,7 +84,7 @@ public class LegacyEntryTest extends AppTest {
         progress.findViewById(R.id.core_btn_download_cancel).performClick();
         assertFalse(progress.isShowing());
         assertEquals("下载已取消", toast());
-        assertEquals(0, shadowOf((DownloadManager) main.getSystemService(DownloadManager.class)).getRequestCount());
+        assertEquals(0, shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
     @Test
