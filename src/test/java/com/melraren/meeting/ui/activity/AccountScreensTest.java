@@ -12,12 +12,12 @@ import com.melraren.meeting.TestServer;
 
 import org.junit.Test;
 
-/** A4 register a new phone and A5 forgot password, from the login screen. */
+/** Register a new phone, and forgot password, from the login screen. */
 public class AccountScreensTest extends AppTest {
     private static final String SENT = "验证码已发送（测试环境：请在 /outbox 查看）";
 
     @Test
-    public void a4_register() {
+    public void registerANewPhone() {
         String phone = newPhone();
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.btn_register);
@@ -51,7 +51,7 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void a4_registerBranches() {
+    public void registerBranches() {
         RegisterActivity2 reg2 = start(RegisterActivity2.class, new Intent().putExtra("PHONE", SEED));
         awaitCaptcha(reg2);
         assertEquals(s(R.string.register03), tap(reg2, R.id.btn_register));
@@ -72,7 +72,7 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void a5_forgotPassword() {
+    public void forgotPassword() {
         String phone = newPhone();
         register(phone, "oldpw1");
         LoginActivity login = start(LoginActivity.class, null);

@@ -59,7 +59,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * What the app's tests share: the server, the screens a test opens (closed after it, so their listeners and
- * requests end with it), a user's steps on them, and the seed accounts of API.md §2.8.
+ * requests end with it), a user's steps on them, and the server's seed accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A9 company binding, as the unbound seed account 13900000000 (left unbound again by each test). */
+/** Company binding, as the unbound seed account 13900000000 (left unbound again by each test). */
 public class BoundCompanyTest extends AppTest {
     private MeetActivity home;
 
@@ -65,7 +65,7 @@ public class BoundCompanyTest extends AppTest {
     }
 
     @Test
-    public void a9_unboundHostBindsWithTheCompanyCode() {
+    public void unboundHostBindsWithTheCompanyCode() {
         home = home(GUEST);
         HostMeetingActivity host = open(home, R.id.host_btn_hostmeeting, HostMeetingActivity.class);
         TestServer.waitFor(host::isFinishing);
@@ -89,7 +89,7 @@ public class BoundCompanyTest extends AppTest {
     }
 
     @Test
-    public void a9_trialOnceThenAPendingApplicationCancelled() {
+    public void trialOnceThenAPendingApplicationCancelled() {
         home = home(GUEST);
         BoundCompanyActivity first = bindingScreen(R.id.tv_probation);
         BoundCompanyActivity stale = bindingScreen(R.id.tv_probation);

@@ -28,11 +28,11 @@ import java.util.List;
 import io.socket.client.Socket;
 import us.zoom.sdk.ZoomSDK;
 
-/** A6 the home screen's data, A24 settings and sign-out, A25 change password, A26 feedback, A27 about. */
+/** The home screen's data; settings and sign-out, change password, feedback, about. */
 public class HomeSettingsTest extends AppTest {
 
     @Test
-    public void a6_home() throws Exception {
+    public void homeScreenData() throws Exception {
         Field initialized = ZoomSDK.class.getDeclaredField("mInitialized"); // as in a fresh process
         initialized.setAccessible(true);
         initialized.setBoolean(ZoomSDK.getInstance(), false);
@@ -62,7 +62,7 @@ public class HomeSettingsTest extends AppTest {
     }
 
     @Test
-    public void a24_settingsAndExit() {
+    public void settingsAndExit() {
         SettingActivity set = settings(SEED, PWD);
         MeetActivity home = MeetActivity.instance;
         int[] rows = {R.id.rl_changepwd, R.id.rl_feedback, R.id.rl_meetset, R.id.rl_aboutus};
@@ -93,7 +93,7 @@ public class HomeSettingsTest extends AppTest {
     }
 
     @Test
-    public void a25_changePassword() {
+    public void changePassword() {
         String phone = newPhone();
         MyChangePwdActivity change = newUserRow(phone, "oldpw1", R.id.rl_changepwd, MyChangePwdActivity.class);
         type(change, R.id.et_old, "oldpw1");
@@ -112,7 +112,7 @@ public class HomeSettingsTest extends AppTest {
     }
 
     @Test
-    public void a26_feedback() {
+    public void feedback() {
         FeedbackActivity feedback = newUserRow(newPhone(), "pass01", R.id.rl_feedback, FeedbackActivity.class);
         assertEquals(s(R.string.title_not_empty), tap(feedback, R.id.btn_submit));
         type(feedback, R.id.et_title, "建议");
@@ -124,7 +124,7 @@ public class HomeSettingsTest extends AppTest {
     }
 
     @Test
-    public void a27_about() {
+    public void about() {
         SettingActivity set = settings(SEED, PWD);
         click(set, R.id.rl_aboutus);
         AboutUsActivity about = follow(AboutUsActivity.class);

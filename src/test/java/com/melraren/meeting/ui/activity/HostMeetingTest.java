@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7 host a meeting now (seed account) and A10 the meeting options it starts from. */
+/** Host a meeting now (seed account), and the meeting options it starts from. */
 public class HostMeetingTest extends AppTest {
 
     @Test
-    public void a7_hostNowStartsAndEndsTheMeeting() {
+    public void hostNowStartsAndEndsTheMeeting() {
         MeetActivity home = home(SEED);
         create(colleague(), "稍后的会", System.currentTimeMillis() + 30 * 60000, "room_capacity", "48");
         HostMeetingActivity host = host(home);
@@ -61,7 +61,7 @@ public class HostMeetingTest extends AppTest {
     }
 
     @Test
-    public void a7_runningMeetingDialogStartsThatMeeting() {
+    public void runningMeetingDialogStartsThatMeeting() {
         MeetActivity home = home(SEED);
         JsonObject run = started(token, "进行中的会议");
         HostMeetingActivity host = host(home);
@@ -76,7 +76,7 @@ public class HostMeetingTest extends AppTest {
     }
 
     @Test
-    public void a7_scheduledMeetingCoveringNowShowsItsDialog() {
+    public void scheduledMeetingCoveringNowShowsItsDialog() {
         MeetActivity home = home(SEED);
         create(token, "马上开始的预约", System.currentTimeMillis() + 5 * 60000, "duration", "30");
         HostMeetingActivity host = host(home);
@@ -92,7 +92,7 @@ public class HostMeetingTest extends AppTest {
     }
 
     @Test
-    public void a7_formChecks() {
+    public void formChecks() {
         HostMeetingActivity host = host(home(SEED));
         type(host, R.id.et_type_resource02, "51");
         assertEquals("参会方数超出可用资源", tap(host, R.id.btn_start_meeting));
@@ -108,7 +108,7 @@ public class HostMeetingTest extends AppTest {
     }
 
     @Test
-    public void a10_meetingOptionsAreTheHostDefaults() {
+    public void meetingOptionsAreTheHostDefaults() {
         MeetActivity home = home(SEED);
         ActivityController<MeetingOptionActivity> options = options(home);
         TestServer.waitFor(() -> options.get().findViewById(R.id.ll_fixed).getVisibility() == View.VISIBLE);
@@ -127,7 +127,7 @@ public class HostMeetingTest extends AppTest {
     }
 
     @Test
-    public void a10_fixedRowOnlyWhenTheServerOffersIt() {
+    public void fixedRowOnlyWhenTheServerOffersIt() {
         ActivityController<MeetingOptionActivity> options = options(home(GUEST));
         settle();
         assertEquals(View.GONE, options.get().findViewById(R.id.ll_fixed).getVisibility());

@@ -9,7 +9,7 @@ import com.melraren.meeting.R;
 
 import org.junit.Test;
 
-/** A29: the placeholder page shows the title it is given; its back button closes it. */
+/** The placeholder page shows the title it is given; its back button closes it. */
 public class InDevelopmentActivityTest extends AppTest {
 
     @Test

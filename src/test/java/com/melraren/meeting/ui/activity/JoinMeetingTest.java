@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import us.zoom.sdk.ZoomSDK;
 
-/** A16: join by number when logged in (the guest joins the seed account's meetings). */
+/** Join by number when logged in (the guest joins the seed account's meetings). */
 public class JoinMeetingTest extends AppTest {
 
     /** Logged in as the guest: the home screen's join entry opens the join screen. */

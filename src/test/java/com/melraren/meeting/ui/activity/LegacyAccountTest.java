@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A31: the legacy account screens. */
+/** The legacy account screens. */
 public class LegacyAccountTest extends AppTest {
 
     /** A new account, on the home screen. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** A30: the legacy entry screen: update prompt, download, install check; login / join / help. */
+/** The legacy entry screen: update prompt, download, install check; login / join / help. */
 public class LegacyEntryTest extends AppTest {
     private static final Signature OURS = new Signature("0a0b0c0d");
 

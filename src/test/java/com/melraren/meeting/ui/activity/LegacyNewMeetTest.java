@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** A33: the legacy new-meeting form, started with START_TIME, schedules a meeting as A8 does (seed account). */
+/** The legacy new-meeting form, started with START_TIME, schedules a meeting as the host screen does (seed account). */
 public class LegacyNewMeetTest extends AppTest {
 
     @Test
@@ -32,7 +32,7 @@ public class LegacyNewMeetTest extends AppTest {
         start.set(Calendar.MINUTE, 0);
         NewMeetActivity form = start(NewMeetActivity.class, new Intent(app, NewMeetActivity.class).putExtra("START_TIME", date));
         TestServer.waitFor(() -> text(form, R.id.tv_remain).length() > 0);
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1; // the next whole hour; 24 is midnight (API.md)
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1; // the next whole hour; 24 is midnight
         assertEquals(date + " " + hour + ":00", text(form, R.id.tv_starttime));
         assertEquals("0小时30分钟", text(form, R.id.tv_duration));
 

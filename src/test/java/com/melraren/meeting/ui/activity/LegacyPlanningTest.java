@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** A32: planning a meeting on the legacy screens: pickers, SMS invite, calendar event. */
+/** Planning a meeting on the legacy screens: pickers, SMS invite, calendar event. */
 public class LegacyPlanningTest extends AppTest {
     private static final String SMS = "请在2030年1月15日周二9:05-10:45内点击http://meeting.example/j/5012345678加入云会议。";
 

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** A2 log in (with its saved accounts and avatar) and A3 third-party sign-in. */
+/** Log in (with its saved accounts and avatar), and third-party sign-in. */
 public class LoginActivityTest extends AppTest {
 
     @Test
-    public void a2_login() {
+    public void loginWithPhoneAndPassword() {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.et_phone, SEED);
         type(login, R.id.et_password, PWD);
@@ -46,7 +46,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void a2_loginBranches() {
+    public void loginBranches() {
         LoginActivity login = start(LoginActivity.class, null);
         View overlay = login.findViewById(R.id.rl_logining);
         type(login, R.id.et_phone, " ");
@@ -71,7 +71,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void a2_savedAccounts() {
+    public void savedAccounts() {
         String one = newPhone(), two = newPhone();
         PrefUtil.putString(app, "SP_USER_ACCOUNT", new Gson().toJson(Arrays.asList(
                 new AccountInfoBean(one, "pass01"), new AccountInfoBean(two, "pass02"))));
@@ -103,7 +103,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void a2_avatarInitials() {
+    public void avatarInitials() {
         String phone = newPhone();
         register(phone, "pass01");
         JsonObject res = TestServer.json(TestServer.post("/v2/user/avatar", "phone", phone))
@@ -119,7 +119,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void a3_thirdPartySignIn() {
+    public void thirdPartySignIn() {
         LoginActivity login = start(LoginActivity.class, null);
         for (int id : new int[]{R.id.iv_qq, R.id.iv_wechat, R.id.iv_weibo}) {
             ShadowToast.reset();

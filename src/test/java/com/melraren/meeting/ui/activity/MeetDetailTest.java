@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** A14: the meeting detail: view, edit with its conflict dialogs, cancel, start, share, live addresses. */
+/** The meeting detail: view, edit with its conflict dialogs, cancel, start, share, live addresses. */
 public class MeetDetailTest extends AppTest {
 
     /** The detail once loaded. */

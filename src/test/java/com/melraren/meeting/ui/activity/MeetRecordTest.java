@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** A19: the seed account's records: list, date range, detail, delete. */
+/** The seed account's records: list, date range, detail, delete. */
 public class MeetRecordTest extends AppTest {
 
     private static String list(MeetRecordActivtity records) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Date;
 
-/** A13: the reservations of the user's resource, from the home screen; a row opens its detail. */
+/** The reservations of the user's resource, from the home screen; a row opens its detail. */
 public class MeetReserveTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A18: melmeeting://meeting links open StartAppActivity, which joins (t=j) or starts as the owner (t=s). */
+/** melmeeting://meeting links open StartAppActivity, which joins (t=j) or starts as the owner (t=s). */
 public class MeetingLinkTest extends AppTest {
     private String host;
 

@@ -14,7 +14,7 @@ import com.zipow.videobox.JoinByURLActivity;
 
 import org.junit.Test;
 
-/** A15: the in-meeting invite sheet for the meeting number the start and join screens leave behind. */
+/** The in-meeting invite sheet for the meeting number the start and join screens leave behind. */
 public class MyInviteTest extends AppTest {
     private Intent open;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Date;
 
-/** A12: my meetings from the home screen: rows, pull to refresh, a row opens the detail, "join now" starts it. */
+/** My meetings from the home screen: rows, pull to refresh, a row opens the detail, "join now" starts it. */
 public class MyMeetTest extends AppTest {
 
     @Test

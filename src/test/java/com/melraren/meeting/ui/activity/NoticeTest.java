@@ -11,7 +11,7 @@ import com.melraren.meeting.TestServer;
 
 import org.junit.Test;
 
-/** A20: the seed account's notices, newest first; unread ones are shown so once, then as read. */
+/** The seed account's notices, newest first; unread ones are shown so once, then as read. */
 public class NoticeTest extends AppTest {
 
     /** Opens the notices from the home screen and waits for the list. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A23: the seed account's orders. */
+/** The seed account's orders. */
 @Config(qualifiers = "h2000dp")
 public class OrderManageTest extends AppTest {
 

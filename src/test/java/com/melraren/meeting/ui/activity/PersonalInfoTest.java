@@ -31,7 +31,7 @@ import java.util.Base64;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** A21: the profile screen of the seed account, opened from the home screen. */
+/** The profile screen of the seed account, opened from the home screen. */
 public class PersonalInfoTest extends AppTest {
     // A 2x2 PNG for the pictures folder.
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGMwn/AfiBggFAAulgcZ6Mz0DQAAAABJRU5ErkJggg==";

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A22: the seed account's bound resource, and unbinding it. */
+/** The seed account's bound resource, and unbinding it. */
 public class ResourceManageTest extends AppTest {
 
     @After

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A28: confirming a scanned web login, scanned from the home screen. */
+/** Confirming a scanned web login, scanned from the home screen. */
 public class ScanCodeLoginActivityTest extends AppTest {
 
     private ScanCodeLoginActivity scanned() {

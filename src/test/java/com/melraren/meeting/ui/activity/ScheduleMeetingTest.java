@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** A8 schedule a meeting from the host screen (seed account) and A11 its live addresses. */
+/** Schedule a meeting from the host screen (seed account), and its live addresses. */
 public class ScheduleMeetingTest extends AppTest {
 
     /** Tomorrow at the hour. */
@@ -62,7 +62,7 @@ public class ScheduleMeetingTest extends AppTest {
     }
 
     @Test
-    public void a8_scheduleThenCopyTheInvitation() {
+    public void scheduleThenCopyTheInvitation() {
         long start = tomorrow(10);
         HostMeetingActivity host = schedule("预约测试会议", start, 1, 0);
         assertEquals("1小时0分钟", text(host, R.id.tv_duration));
@@ -87,7 +87,7 @@ public class ScheduleMeetingTest extends AppTest {
     }
 
     @Test
-    public void a8_liveMeetingOpensItsAddresses_a11_copiesEach() {
+    public void liveMeetingOpensItsAddressesAndCopiesEach() {
         HostMeetingActivity host = schedule("直播测试会议", tomorrow(11), 1, 0);
         type(host, R.id.et_type_resource01, "5");
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_live).getVisibility());
@@ -117,7 +117,7 @@ public class ScheduleMeetingTest extends AppTest {
     }
 
     @Test
-    public void a8_partyCountAboveTheSlotShowsTheCapacityDialog() {
+    public void partyCountAboveTheSlotShowsTheCapacityDialog() {
         long start = tomorrow(14);
         HostMeetingActivity host = schedule("容量测试会议", start, 1, 0);
         // Another booking takes 10 parties of the slot after the screen read the free count.
@@ -134,7 +134,7 @@ public class ScheduleMeetingTest extends AppTest {
     }
 
     @Test
-    public void a8_meetingWithinFifteenMinutesStartsNow() {
+    public void meetingWithinFifteenMinutesStartsNow() {
         HostMeetingActivity host = schedule("马上开的会", System.currentTimeMillis() + 6 * 60000, 0, 1);
         type(host, R.id.et_type_resource01, "2");
         click(host, R.id.btn_start_meeting);

@@ -12,7 +12,7 @@ import com.melraren.meeting.utils.PrefUtil;
 
 import org.junit.Test;
 
-/** A1: launch -> welcome guide (first run) -> login; later launches -> login, or the home screen once logged in. */
+/** Launch -> welcome guide (first run) -> login; later launches -> login, or the home screen once logged in. */
 public class StartAppTest extends AppTest {
 
     /** Starts StartAppActivity as the launcher does; after the splash it goes on to the screen of this class. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A17: join without logging in, from the login screen's join button. */
+/** Join without logging in, from the login screen's join button. */
 public class UnloginJoinTest extends AppTest {
 
     @Test
