@@ -34,7 +34,7 @@ public class JoinMeetingTest extends AppTest {
 
     @Test
     public void joinsARunningMeetingAndLeaves() {
-        String no = number(started(TestServer.login(SEED, PWD), "A16入会"));
+        String no = number(started(TestServer.login(SEED, PWD), "按号入会"));
         MeetActivity home = home(GUEST);
         // The video SDK is not ready when the screen opens: the first tap starts it, the second joins.
         ReflectionHelpers.setField(ZoomSDK.getInstance(), "mInitialized", false);
@@ -65,7 +65,7 @@ public class JoinMeetingTest extends AppTest {
     @Test
     public void aQuitFromSomeoneNotInTheMeetingChangesNothing() {
         String host = TestServer.login(SEED, PWD);
-        String no = number(started(host, "A16他人的会"));
+        String no = number(started(host, "他人的会"));
         AtomicBoolean acked = new AtomicBoolean();
         SocketNetUtil.quitMeetingEvent(TestServer.login(GUEST, PWD), no, "测试用户", "1", args -> acked.set(true));
         TestServer.waitFor(acked::get);
@@ -75,7 +75,7 @@ public class JoinMeetingTest extends AppTest {
     @Test
     public void passwordAndNotStartedMeetings() {
         String host = TestServer.login(SEED, PWD);
-        JsonObject locked = started(host, "A16密码", "password", "8888");
+        JsonObject locked = started(host, "有密码的会", "password", "8888");
         JoinMeetingActivity join = open();
         type(join, R.id.edtMeetingNo, number(locked));
         TestServer.waitFor(() -> join.findViewById(R.id.ll_pwd).getVisibility() == View.VISIBLE);
@@ -87,7 +87,7 @@ public class JoinMeetingTest extends AppTest {
         assertEquals("8888", meeting("/join").getData().getQueryParameter("pwd"));
 
         // A meeting not started yet: the dialog shows the server's text.
-        JsonObject later = create(host, "A16未开始", System.currentTimeMillis() + 120 * 60000);
+        JsonObject later = create(host, "未开始的会", System.currentTimeMillis() + 120 * 60000);
         type(join, R.id.edtMeetingNo, number(later));
         TestServer.waitFor(() -> join.findViewById(R.id.ll_pwd).getVisibility() == View.GONE);
         click(join, R.id.joinMeeting_host);

@@ -31,7 +31,7 @@ public class MeetRecordTest extends AppTest {
     @Test
     public void listFilterDetailAndDelete() {
         MeetActivity home = home(SEED);
-        String title = "A19记录";
+        String title = "记录测试";
         for (int i = 0; i < 20; i++) { // with the one below, more than a page
             TestServer.post("/v2/meeting/end", "token", token, "meeting_number", number(started(token, "翻页" + i)));
         }

@@ -33,7 +33,7 @@ public class MeetingLinkTest extends AppTest {
 
     @Test
     public void joinLinkJoinsTheMeeting() {
-        String no = number(started(host, "A18入会", "password", "1357"));
+        String no = number(started(host, "链接入会", "password", "1357"));
         open("melmeeting://meeting?t=j&m=" + no + "&p=1357");
         Uri uri = meeting("/join").getData();
         assertEquals(no, uri.getQueryParameter("confno"));
@@ -44,7 +44,7 @@ public class MeetingLinkTest extends AppTest {
 
     @Test
     public void startLinkSignsInAsTheOwnerAndStarts() {
-        String no = number(create(host, "A18开会", System.currentTimeMillis()));
+        String no = number(create(host, "链接开会", System.currentTimeMillis()));
         open("melmeeting://meeting?t=s&m=" + no);
         Uri uri = meeting("/start").getData();
         assertEquals(no, uri.getQueryParameter("confno"));

@@ -37,7 +37,7 @@ public class NoticeTest extends AppTest {
     @Test
     public void newestFirstAndReadAfterShown() {
         MeetActivity home = home(SEED);
-        String title = "A20通知";
+        String title = "通知测试";
         TestServer.post("/v2/meeting/remove", "token", token, "id", id(create(token, title, System.currentTimeMillis() + 120 * 60000)));
 
         ViewGroup rows = open(home, title);

@@ -27,7 +27,7 @@ public class UnloginJoinTest extends AppTest {
     @Test
     public void joinsWithNumberNameAndPassword() {
         String host = TestServer.login(SEED, PWD);
-        String no = number(started(host, "A17入会", "password", "2468"));
+        String no = number(started(host, "免登录入会", "password", "2468"));
         List<String> sent = new CopyOnWriteArrayList<>();
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             sent.add(chain.request().url().encodedPath());
