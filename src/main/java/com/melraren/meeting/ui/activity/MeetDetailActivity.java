@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -859,7 +860,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void qqShare(String content, String url, String image) {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle(CommonUtil.getString(R.string.hostmeeting20));
         sp.setTitleUrl(url);
         sp.setText(content);
@@ -874,7 +875,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void wechatShare1() {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle("");
         sp.setText(mShareText);
         wechat.setPlatformActionListener(this);
@@ -887,7 +888,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     private void qqShare1() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(1);
+        sp.setShareType(Platform.SHARE_TEXT);
         sp.setTitle("");
         sp.setText(mShareText);
         qq.setPlatformActionListener(this);
@@ -923,8 +924,8 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void showMeetOccopyDialog(String time, String name) {
-        final MeetOccupyDialog dialog = new MeetOccupyDialog(this, time, name);
+    private void showMeetOccopyDialog(String message, String name) {
+        final MeetOccupyDialog dialog = new MeetOccupyDialog(this, message, name);
         dialog.setYesOnclickListener(new MeetOccupyDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
@@ -1093,8 +1094,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
                 pf.setAccessible(true);
                 try {
                     // mSelectionDividerHeight is an int, and 3 is assigned directly.
-                    int result = 3;//设置自己想要的高度
-                    pf.set(picker, result);
+                    pf.set(picker, 3);//设置自己想要的高度
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
@@ -1103,8 +1103,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
             } else if (pf.getName().equals("mSelectionDividersDistance")) {
                 pf.setAccessible(true);
                 try {
-                    int inpu = 48;
-                    pf.set(picker, inpu);
+                    pf.set(picker, 48);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
@@ -1124,7 +1123,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
         switch (eventType) {
             // Event 0 tells the socket server the user left and posts EVENTBUS_NEWMEET. It then
             // closes MeetReserveActivity by name and this page.
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 //退出会议
                 quitMeeting();
                 EventBus.getDefault().post(new EventItemBean("EVENTBUS_NEWMEET"));
@@ -1132,12 +1131,12 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
                 MainApplication.destroyActivity("MeetReserveActivity");
                 finish();
                 break;
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 // Event 1 is where a successful start closes the progress dialog shown by
                 // startMeeting.
                 ProgressDlgUtil.dismiss();
                 break;
-            case 2:
+            case VMeetingEvent.MEETING_CONNECTED:
                 //不能再次点击btn_finish
                 btnfinish.setEnabled(false);
                 break;

@@ -21,13 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A17: join without logging in, from the login screen's join button. */
+/** Join without logging in, from the login screen's join button. */
 public class UnloginJoinTest extends AppTest {
 
     @Test
     public void joinsWithNumberNameAndPassword() {
         String host = TestServer.login(SEED, PWD);
-        String no = number(started(host, "A17入会", "password", "2468"));
+        String no = number(started(host, "免登录入会", "password", "2468"));
         List<String> sent = new CopyOnWriteArrayList<>();
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             sent.add(chain.request().url().encodedPath());
