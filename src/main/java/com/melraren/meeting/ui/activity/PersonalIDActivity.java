@@ -53,8 +53,8 @@ public class PersonalIDActivity extends Activity {
 		zhuChiTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked)
 					editor.putBoolean("zhuChiTB", true);
 				else
 					editor.putBoolean("zhuChiTB", false);
@@ -64,8 +64,8 @@ public class PersonalIDActivity extends Activity {
 		huiZheTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked)
 					editor.putBoolean("huiZheTB", true);
 				else
 					editor.putBoolean("huiZheTB", false);
@@ -75,8 +75,8 @@ public class PersonalIDActivity extends Activity {
 		yunXuJoinTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked)
 					editor.putBoolean("yunXuJoinTB", true);
 				else
 					editor.putBoolean("yunXuJoinTB", false);
