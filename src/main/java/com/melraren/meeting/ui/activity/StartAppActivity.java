@@ -167,12 +167,12 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
         public void run() {
             try {
                 sleep(1500L);
-            } catch (Exception localException) {
-                PrintErrorLogUtil.saveCrashInfo2File(localException);
+            } catch (Exception e) {
+                PrintErrorLogUtil.saveCrashInfo2File(e);
             }
-            Message localMessage = new Message();
-            localMessage.what = 1;
-            StartAppActivity.this.mHandler.sendMessage(localMessage);
+            Message msg = new Message();
+            msg.what = 1;
+            StartAppActivity.this.mHandler.sendMessage(msg);
 
         }
     }
