@@ -571,8 +571,8 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
         // The default start is the next whole hour, so at 14:20 the field shows "<date> 15:00".
         // parseInt drops any leading zero, so at 08:xx it shows "9:00".
-        int start2 = Integer.parseInt(DateUtils.getHour(System.currentTimeMillis())) + 1;
-        tvstarttime.setText(mCurrentSelectDate + " " + start2 + ":00");
+        int nextHour = Integer.parseInt(DateUtils.getHour(System.currentTimeMillis())) + 1;
+        tvstarttime.setText(mCurrentSelectDate + " " + nextHour + ":00");
 
         //请求服务器，确认用户类型
         try {
@@ -1222,12 +1222,12 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
     private void getShareContent() {
         PersonalCenterResponse.ResBean resBean = UserInfoManager.getPersonalInfo(this);
 
-        String s = resBean == null ? Build.MODEL : resBean.getName();
+        String name = resBean == null ? Build.MODEL : resBean.getName();
         String title = etmeettitle.getText().toString().trim();
         String time = tvstarttime.getText().toString().trim();
         String pwd = etpwd.getText().toString().trim();
 
-        ShareContentBean bean = new ShareContentBean(s, title, time, mShareMeetNum, pwd, mShareTelNum, mShareH323Ip, mShareSip, mShareLink);
+        ShareContentBean bean = new ShareContentBean(name, title, time, mShareMeetNum, pwd, mShareTelNum, mShareH323Ip, mShareSip, mShareLink);
         mShareText = ProjectUtil.getShareContent(bean);
     }
 
