@@ -396,8 +396,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
                             viewfixed.setVisibility(View.VISIBLE);
                             // Defaults to checked when no preference is stored; once checked, the
                             // listener forces the other options on and locks them.
-                            boolean fixed = PrefUtil.getBoolean(NewMeetActivity.this, "MEETINGOPTIONS_FIXED", true);
-                            tbfixed.setChecked(fixed);
+                            tbfixed.setChecked(PrefUtil.getBoolean(NewMeetActivity.this, "MEETINGOPTIONS_FIXED", true));
                         }
 
                         if (resp.getRes().getLive() == 1) {
@@ -448,10 +447,9 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
      * The answer replaces the count in the room field.
      */
     private void checkResource() {
-        String temp = tvstarttime.getText().toString().trim();
         // The shown start time has no seconds, so ":00" is appended; "<date> 15:00" becomes
         // "<date> 15:00:00".
-        String starttime = temp + ":00";
+        String starttime = tvstarttime.getText().toString().trim() + ":00";
 
         try {
             NetUtil.checkResource(starttime, timeToMinute("0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11)), new NetRequest() {
@@ -557,8 +555,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
         // The default duration is 0 hours 30 minutes, built with the same unit strings
         // timeToMinute splits on.
-        String temp = "0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11);
-        tvduration.setText(temp);
+        tvduration.setText("0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11));
 
         // The form stays hidden until checkUserType answers; only user type 1 reveals it.
         svnewmeet.setVisibility(View.GONE);
