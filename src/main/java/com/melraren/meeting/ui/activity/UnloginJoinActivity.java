@@ -220,7 +220,7 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
         etmeetnum = (EditText) findViewById(R.id.et_meetnum);
         etpassword = (EditText) findViewById(R.id.et_password);
         llpwd = (LinearLayout) findViewById(R.id.ll_pwd);
-        viewpwd = (View) findViewById(R.id.view_pwd);
+        viewpwd = findViewById(R.id.view_pwd);
         etname = (EditText) findViewById(R.id.et_name);
         btnjoin = (Button) findViewById(R.id.btn_join);
     }
