@@ -26,6 +26,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VInviteOptions;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -948,7 +950,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
             VStartMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             PrefUtil.putString(this, "SP_MEETING_NO", mMeetingNo);
 
@@ -1379,12 +1381,12 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
         switch (event) {
             // Event 0 reports leaving over the socket and closes this screen; event 1 only hides
             // the progress dialog shown before starting.
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 quitMeeting();
                 finish();
                 break;
 
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 ProgressDlgUtil.dismiss();
                 break;
 

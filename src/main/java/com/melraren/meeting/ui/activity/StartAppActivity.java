@@ -18,12 +18,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.gardetor.mylibrary.VInviteOptions;
 import cn.gardetor.mylibrary.VJoinMeetingOptions;
+import cn.gardetor.mylibrary.VMeetingError;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingOptions;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VSDKInitializeListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
+import cn.gardetor.mylibrary.VideoError;
 import cn.gardetor.mylibrary.VideoSDK;
 
 import com.melraren.meeting.MainApplication;
@@ -241,7 +245,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                                 new VSDKInitializeListener() {
                                     @Override
                                     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-                                        if (errorCode == 0) {
+                                        if (errorCode == VideoError.VIDEO_ERROR_SUCCESS) {
                                             join(response.getRes().getName(), response.getRes().getKey(), response.getRes().getSecret(), response.getRes().getDomain());
                                         } else {
                                             ToastUtil.showToast(StartAppActivity.this, CommonUtil.getString(R.string.hostmeeting11));
@@ -274,7 +278,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
 
             VJoinMeetingOptions opts = new VJoinMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             PrefUtil.putString(StartAppActivity.this, "SP_MEETING_NO", mMeetnum);
 
@@ -287,7 +291,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
 
             int ret = meetingService.joinInstantMeeting(this, mMeetnum, name, TextUtils.isEmpty(mPwd) ? "" : mPwd, opts);
             Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
-            if (ret == 0) {
+            if (ret == VMeetingError.MEETING_ERROR_SUCCESS) {
                 mLoop = true;
                 new TimeThread().start();
                 LoginResponse.ResBean loginBean = UserInfoManager.getLoginInfo(StartAppActivity.this);
@@ -350,7 +354,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
                                 new VSDKInitializeListener() {
                                     @Override
                                     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-                                        if (errorCode == 0) {
+                                        if (errorCode == VideoError.VIDEO_ERROR_SUCCESS) {
                                             StartByUrlResponse.ResBean.UserBean userBean = response.getRes().getUser();
                                             StartByUrlResponse.ResBean.MeetingBean meetingBean = response.getRes().getMeeting();
                                             start(meetingBean.getKey(),
@@ -397,12 +401,12 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
 
             VStartMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             PrefUtil.putString(StartAppActivity.this, "SP_MEETING_NO", mMeetnum);
 
             int ret = meetingService.startInstantMeeting(this, sourceId, sourceToken, meetingNo, STYPE, opts, name);
-            if (ret == 0) {
+            if (ret == VMeetingError.MEETING_ERROR_SUCCESS) {
 
                 SocketNetUtil.openMeetingEvent(userId, mMeetingId, mMeetnum, name, new Ack() {
                     @Override
@@ -476,7 +480,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
     public void onMeetingEvent(int meetingEvent, int errorCode, int internalErrorCode) {
         Log.i(TAG, "Evennt=" + meetingEvent + " errCode=" + errorCode + "  InErrorCode=" + internalErrorCode);
         switch (meetingEvent) {
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 mLoop = false;
                 quitMeeting(mMeetnum, mUsername);
                 break;

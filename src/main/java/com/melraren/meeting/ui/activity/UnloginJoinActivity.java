@@ -25,10 +25,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.gardetor.mylibrary.VInviteOptions;
 import cn.gardetor.mylibrary.VJoinMeetingOptions;
+import cn.gardetor.mylibrary.VMeetingError;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VSDKInitializeListener;
+import cn.gardetor.mylibrary.VideoError;
 import cn.gardetor.mylibrary.VideoSDK;
 
 import com.melraren.meeting.MainApplication;
@@ -261,7 +265,7 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
             videoSDK.initialize(this, mKey, mSecret, mDomain, new VSDKInitializeListener() {
                 @Override
                 public void onZoomSDKInitializeResult(int result, int internalErrCode) {
-                    if (result == 0) {
+                    if (result == VideoError.VIDEO_ERROR_SUCCESS) {
                         meetJoin(mUsername);
                     } else {
                         ProgressDlgUtil.dismiss();
@@ -356,7 +360,7 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
 
             VJoinMeetingOptions opts = new VJoinMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             // The meeting number is saved under "SP_MEETING_NO" before the join call, whatever ret
             // turns out to be.
@@ -366,7 +370,7 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
             Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
             // The heartbeat and the socket join event start only when the SDK accepts the join
             // (ret 0); a refusal closes the progress dialog and says so.
-            if (ret == 0) {
+            if (ret == VMeetingError.MEETING_ERROR_SUCCESS) {
                 mLoop = true;
                 new TimeThread().start();
                 SocketNetUtil.joinMeetingEvent(null, mMeetnum, name, new Ack() {
@@ -435,11 +439,11 @@ public class UnloginJoinActivity extends BaseActivity implements VMeetingService
         switch (evtID){
             // Event 1 only closes the progress dialog. Event 0 stops the heartbeat loop and
             // reports the quit over the socket.
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 ProgressDlgUtil.dismiss();
                 break;
 
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 mLoop = false;
                 //离开会议，给服务器发送状态
                 quitMeeting(mMeetnum, mUsername);
