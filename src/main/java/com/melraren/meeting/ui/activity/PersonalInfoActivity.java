@@ -325,7 +325,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
     private void checkUserPermission() {
         // From API 23 on, reading storage needs a runtime grant. If it is missing, this tap only
         // asks for it and the selector is not opened.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {

@@ -114,7 +114,7 @@ public class StartAppActivity extends Activity implements VMeetingServiceListene
     }
 
     private void getIMEI() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(MainApplication.mContext, Manifest.permission.READ_PHONE_STATE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {//说明没有该权限，需要进行申请
                 ActivityCompat.requestPermissions(StartAppActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);//申请授权，回调onRequestPermissionsResult
