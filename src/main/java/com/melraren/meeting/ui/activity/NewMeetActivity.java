@@ -26,6 +26,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VInviteOptions;
+import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
 import cn.gardetor.mylibrary.VStartMeetingOptions;
@@ -396,8 +398,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
                             viewfixed.setVisibility(View.VISIBLE);
                             // Defaults to checked when no preference is stored; once checked, the
                             // listener forces the other options on and locks them.
-                            boolean fixed = PrefUtil.getBoolean(NewMeetActivity.this, "MEETINGOPTIONS_FIXED", true);
-                            tbfixed.setChecked(fixed);
+                            tbfixed.setChecked(PrefUtil.getBoolean(NewMeetActivity.this, "MEETINGOPTIONS_FIXED", true));
                         }
 
                         if (resp.getRes().getLive() == 1) {
@@ -448,10 +449,9 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
      * The answer replaces the count in the room field.
      */
     private void checkResource() {
-        String temp = tvstarttime.getText().toString().trim();
         // The shown start time has no seconds, so ":00" is appended; "<date> 15:00" becomes
         // "<date> 15:00:00".
-        String starttime = temp + ":00";
+        String starttime = tvstarttime.getText().toString().trim() + ":00";
 
         try {
             NetUtil.checkResource(starttime, timeToMinute("0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11)), new NetRequest() {
@@ -557,8 +557,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
         // The default duration is 0 hours 30 minutes, built with the same unit strings
         // timeToMinute splits on.
-        String temp = "0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11);
-        tvduration.setText(temp);
+        tvduration.setText("0" + CommonUtil.getString(R.string.meetdetail10) + "30" + CommonUtil.getString(R.string.meetdetail11));
 
         // The form stays hidden until checkUserType answers; only user type 1 reveals it.
         svnewmeet.setVisibility(View.GONE);
@@ -571,8 +570,8 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
         // The default start is the next whole hour, so at 14:20 the field shows "<date> 15:00".
         // parseInt drops any leading zero, so at 08:xx it shows "9:00".
-        int start2 = Integer.parseInt(DateUtils.getHour(System.currentTimeMillis())) + 1;
-        tvstarttime.setText(mCurrentSelectDate + " " + start2 + ":00");
+        int nextHour = Integer.parseInt(DateUtils.getHour(System.currentTimeMillis())) + 1;
+        tvstarttime.setText(mCurrentSelectDate + " " + nextHour + ":00");
 
         //请求服务器，确认用户类型
         try {
@@ -951,7 +950,7 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
 
             VStartMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             PrefUtil.putString(this, "SP_MEETING_NO", mMeetingNo);
 
@@ -1222,12 +1221,12 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
     private void getShareContent() {
         PersonalCenterResponse.ResBean resBean = UserInfoManager.getPersonalInfo(this);
 
-        String s = resBean == null ? Build.MODEL : resBean.getName();
+        String name = resBean == null ? Build.MODEL : resBean.getName();
         String title = etmeettitle.getText().toString().trim();
         String time = tvstarttime.getText().toString().trim();
         String pwd = etpwd.getText().toString().trim();
 
-        ShareContentBean bean = new ShareContentBean(s, title, time, mShareMeetNum, pwd, mShareTelNum, mShareH323Ip, mShareSip, mShareLink);
+        ShareContentBean bean = new ShareContentBean(name, title, time, mShareMeetNum, pwd, mShareTelNum, mShareH323Ip, mShareSip, mShareLink);
         mShareText = ProjectUtil.getShareContent(bean);
     }
 
@@ -1382,12 +1381,12 @@ public class NewMeetActivity extends BaseActivity implements PlatformActionListe
         switch (event) {
             // Event 0 reports leaving over the socket and closes this screen; event 1 only hides
             // the progress dialog shown before starting.
-            case 0:
+            case VMeetingEvent.MEETING_DISCONNECTED:
                 quitMeeting();
                 finish();
                 break;
 
-            case 1:
+            case VMeetingEvent.MEETING_CONNECTING:
                 ProgressDlgUtil.dismiss();
                 break;
 
