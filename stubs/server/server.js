@@ -16,7 +16,7 @@ const COLORS = ['55,143,251', '255,152,0', '76,175,80', '233,30,99', '156,39,176
 // ---- state ----
 const seed = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
 const APP = seed.app, areas = seed.areas, companies = seed.companies, notices = seed.notices, orders = seed.orders;
-// A user with the defaults of API.md §2.1 for whatever `fields` leaves out.
+// A user with the defaults for whatever `fields` leaves out.
 const newUser = fields => Object.assign({sex: '0', headimgurl: '', describe: '', email: '', section: '', province_id: '',
     city_id: '', town_id: '', company_id: '', bind_status: 'none', trial_end: 0, trial_used: false}, fields);
 const users = seed.users.map(newUser);
@@ -693,7 +693,7 @@ const server = http.createServer((req, res) => {
     });
 });
 
-// ---- socket.io events (§13): each acked with {code, msg} ----
+// ---- socket.io events: each acked with {code, msg} ----
 const io = require('socket.io')(server, {serveClient: false});
 io.on('connection', sock => {
     const on = (event, fn) => sock.on(event, (data, ack) => {
