@@ -69,7 +69,7 @@ public class TimePickerDialog extends DialogFragment {
             dismiss();
         });
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -1, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         bar.addView(sure);
         root.addView(bar);
 
