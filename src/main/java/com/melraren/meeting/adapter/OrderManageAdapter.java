@@ -67,7 +67,7 @@ public class OrderManageAdapter extends RecyclerView.Adapter<OrderManageViewHold
                 TextView tvorderleft = (TextView) view.findViewById(R.id.tv_order_left);
                 TextView tvorderright = (TextView) view.findViewById(R.id.tv_order_right);
                 TextView tvexpire = (TextView) view.findViewById(R.id.tv_expire);
-                View viewbottom = (View) view.findViewById(R.id.view_bottom);
+                View viewbottom = view.findViewById(R.id.view_bottom);
                 // Only the last line hides its bottom divider; for 3 lines, indices 0 and 1 show
                 // it and index 2 does not.
                 if (i==beanList.size()-1){//最后一个不显示view
