@@ -86,7 +86,7 @@ public class VideoSDKTest {
     }
 
     @Test
-    public void v1_initialize() throws Exception {
+    public void initialize() throws Exception {
         Field initialized = ZoomSDK.class.getDeclaredField("mInitialized"); // as in a fresh process
         initialized.setAccessible(true);
         initialized.setBoolean(ZoomSDK.getInstance(), false);
@@ -95,20 +95,20 @@ public class VideoSDKTest {
     }
 
     @Test
-    public void v3_startInstantMeeting() {
+    public void startInstantMeeting() {
         assertEquals(0, init().startInstantMeeting(app, "u1", "t1", "8301926475", 99, opts(new VStartMeetingOptions()), "Ann Lee"));
         assertEquals("zoomus://meeting.local/start?stype=99&sid=u1&uid=u1&token=t1&uname=Ann+Lee&confno=8301926475" + OPTS,
                 started().getDataString());
     }
 
     @Test
-    public void v4_joinInstantMeeting() {
+    public void joinInstantMeeting() {
         assertEquals(0, init().joinInstantMeeting(app, "8301926475", "Ann Lee", "", opts(new VJoinMeetingOptions())));
         assertEquals("zoomus://meeting.local/join?confno=8301926475&uname=Ann+Lee" + OPTS, started().getDataString());
     }
 
     @Test
-    public void v6_meetingEvents() {
+    public void meetingEvents() {
         init().joinInstantMeeting(app, "8301926475", "Ann Lee", "", opts(new VJoinMeetingOptions()));
         JoinByURLActivity host = host();
         assertEquals("[1/0, 2/0]", events.toString());
@@ -123,7 +123,7 @@ public class VideoSDKTest {
     }
 
     @Test
-    public void v7_inMeetingControls() {
+    public void inMeetingControls() {
         init().startInstantMeeting(app, "u1", "t1", "8301926475", 99, opts(new VStartMeetingOptions()), "Ann");
         JoinByURLActivity host = host();
         assertTrue(service.isCurrentMeetingHost());
@@ -167,7 +167,7 @@ public class VideoSDKTest {
     }
 
     @Test
-    public void v8_meetingSettings() {
+    public void meetingSettings() {
         VMeetingSettingsHelper settings = sdk.getMeetingSettingsHelper();
         settings.setAutoConnectVoIPWhenJoinMeeting(true);
         settings.setMuteMyMicrophoneWhenJoinMeeting(true);
@@ -186,7 +186,7 @@ public class VideoSDKTest {
     }
 
     @Test
-    public void v9_facade() {
+    public void facade() {
         init();
         assertFalse(sdk.getVersion(app).isEmpty());
         assertTrue(sdk.isDeviceSupported(app));

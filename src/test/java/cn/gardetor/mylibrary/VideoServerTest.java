@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The library's jobs that go through the server: V2 start and V5 join. */
+/** The library's calls that go through the server: start and join. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoServerTest {
     private static final String KEY = "standin-app-key", SECRET = "standin-app-secret";
@@ -77,7 +77,7 @@ public class VideoServerTest {
     }
 
     @Test
-    public void v2_startMeetingThroughServer() {
+    public void startMeetingThroughServer() {
         JsonObject meeting = meetingNow();
         String number = meeting.get("meeting_number").getAsString();
         service.startMeeting(app, TestServer.URL, params(), meeting.get("id").getAsString(), 99, "演示用户",
@@ -112,7 +112,7 @@ public class VideoServerTest {
     }
 
     @Test
-    public void v5_joinMeetingThroughServer() {
+    public void joinMeetingThroughServer() {
         JsonObject meeting = meetingNow();
         String number = meeting.get("meeting_number").getAsString();
         TestServer.post("/v2/meeting/start.html", "token", token, "meeting_id", meeting.get("id").getAsString());
