@@ -80,8 +80,7 @@ public class VMeetingSettingsHelperImpl implements VMeetingSettingsHelper {
 
     @Override
     public String getPreferredCameraAntibanding() {
-        String antibanding = PreferenceUtil.readStringValue("camera_antibanding", (String) null);
-        return antibanding;
+        return PreferenceUtil.readStringValue("camera_antibanding", null);
     }
 
     @Override

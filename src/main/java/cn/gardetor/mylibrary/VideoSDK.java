@@ -253,7 +253,6 @@ public class VideoSDK {
      * @return null if SDK is uninitialized.
      */
     public VMeetingService getVMeetingService(){
-        VMeetingService meetingService = null;
         // Checked on every call, so null is returned while uninitialized even if a service was
         // built earlier.
         if(!isInitialized()){
@@ -265,9 +264,7 @@ public class VideoSDK {
             mMeetingService = new VMeetingServiceImpl(this);
         }
 
-        meetingService = mMeetingService;
-
-        return meetingService;
+        return mMeetingService;
     }
 
     public PreMeetingService getPreMeetingService() {
