@@ -47,21 +47,21 @@ public interface VMeetingService {
      * @return {@link VMeetingError}
      */
 
-    public int startMeeting(Context context,String displayName, Map<String, String> params,String token,int iUserType,
-            String noMeettingid,VMeetingOptions opts , StartMeetingCallback startMeetingCallback);
+    public int startMeeting(Context context,String serverUrl, Map<String, String> params,String meetingId,int iUserType,
+            String displayName,VMeetingOptions opts , StartMeetingCallback startMeetingCallback);
 
     /**
      * Start your own instant meeting.
      *
      * @param context - context
      * @param displayName - your display meeting
-     * @param aid - aid format :email@domain.com:password For External Customer,no aid.
-     * @param vanityId - vanity id(this is only value for dedicated). For External Customer,no vanityId.
+     * @param zoomToken - the token that starts the meeting.
+     * @param meetingNo - the meeting number; empty to start an instant meeting.
      * @param opts - {@link VStartMeetingOptions} no_audio property: Whether or not to turn off audio(It can be ignored if  the <code>no_invite</code> is set to true).
      * @return {@link VMeetingError}
      */
     @Deprecated
-    public int startInstantMeeting(Context context,String displayName,String aid, String vanityId,int orgtype,VMeetingOptions opts,String paramsToken);
+    public int startInstantMeeting(Context context,String userId,String zoomToken, String meetingNo,int userType,VMeetingOptions opts,String displayName);
 
     /**
      * Get the instant meeting URL of the current meeting.
@@ -109,10 +109,10 @@ public interface VMeetingService {
 
     /**
      * Cancel dial out.
-     * @param all - cancel dial all users
+     * @param callMe - cancel the call to oneself if true
      * @return false if not in dialing out(not in meeting or all users have called or cancel failed).
      */
-    public boolean cancelDialOut(boolean all);
+    public boolean cancelDialOut(boolean callMe);
 
     /**
      * Get the current calling(dialing out) status
