@@ -132,7 +132,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                     }
                     // This check runs when the server replies, not when startMeeting is called. A
                     // meeting that began while the request was in flight still blocks this start.
-                    if (getMeetingStatus() != 0) {
+                    if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
                         Log.e(TAG, "startMeeting: Already has a meeting in progress or is starting.");
                         callback.startOnFailed();
                         return;
@@ -149,9 +149,9 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
                     // The asynchronous start accepts userType 99, 100 or 101. startInstantMeeting
                     // accepts only 99 and 100.
-                    if (userType != 99
-                            && userType != 100
-                            && userType != 101) {
+                    if (userType != USER_TYPE_API_USER
+                            && userType != USER_TYPE_VIDEO
+                            && userType != USER_TYPE_SSO) {
                         Log.e(TAG, "startMeeting: invalid userType: " + userType);
                         callback.startOnFailed();
                         return;
@@ -237,7 +237,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 }
             }
         });
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -246,9 +246,9 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int startInstantMeeting(Context context, String userId, String zoomToken, String meetingNo, int userType, VMeetingOptions opts, String displayName) {
-        if (getMeetingStatus() != 0) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
             Log.e(TAG, "startMeeting: Already has a meeting in progress or is starting.");
-            return 101;
+            return VMeetingError.MEETING_ERROR_INVALID_STATUS;
         }
 
         if (context == null
@@ -256,14 +256,14 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 || zoomToken == null || zoomToken.length() == 0
                 || displayName == null || displayName.length() == 0){
             Log.e(TAG, "startMeeting: context, userId, zoomToken, meetingNo and displayName cannot be null or empty");
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
 
-        if (userType != 99
-                && userType != 100) {
+        if (userType != USER_TYPE_API_USER
+                && userType != USER_TYPE_VIDEO) {
             Log.e(TAG, "startMeeting: invalid userType: " + userType);
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
         StringBuilder sUri = new StringBuilder("");
@@ -284,7 +284,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             sUri.append(URLEncoder.encode(displayName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "startMeeting: URL encode displayName failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
         if (meetingNo != null && meetingNo.length() > 0) {
             sUri.append("&confno=");
@@ -313,7 +313,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             uri = Uri.parse(sUri.toString());
         } catch (Exception e) {
             Log.e(TAG, "startMeeting: Parse URL failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         Intent intent = new Intent(context, JoinByURLActivity.class);
@@ -323,7 +323,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
         intent.setData(uri);
         context.startActivity(intent);
 
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     public int joinMeeting(Context context, String serverUrl, String key, String secret, String datatype,
@@ -344,7 +344,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 AttendMeetingResponse resp = new Gson().fromJson(response, AttendMeetingResponse.class);
                 if (resp.getCode() == 200){
                     String meetingNo = resp.getRes();
-                    if (getMeetingStatus() != 0) {
+                    if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
                         Log.e(TAG, "joinMeeting: Already has a meeting in progress or is starting.");
                         callback.joinOnFailed();
                         return;
@@ -423,7 +423,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 }
             }
         });
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -432,16 +432,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int joinInstantMeeting(Context context, String meetingNoOrVanityId, final String displayName, String password, VMeetingOptions opts){
-        if (getMeetingStatus() != 0) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
             Log.e(TAG, "joinMeeting: Already has a meeting in progress or is starting.");
-            return 101;
+            return VMeetingError.MEETING_ERROR_INVALID_STATUS;
         }
 
         if (context == null
                 || meetingNoOrVanityId == null || meetingNoOrVanityId.length() == 0
                 || displayName == null || displayName.length() == 0) {
             Log.e(TAG, "joinMeeting: context, meetingNo and displayName cannot be null or empty");
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
         StringBuilder sUri = new StringBuilder("");
@@ -455,7 +455,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             sUri.append(URLEncoder.encode(displayName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "joinMeeting: URL encode displayName failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         if (!StringUtil.isEmptyOrNull(password)) {
@@ -464,7 +464,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 sUri.append(URLEncoder.encode(password, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "joinMeeting: URL encode displayName failed", e);
-                return 100;
+                return VMeetingError.MEETING_ERROR_UNKNOWN;
             }
         }
 
@@ -484,7 +484,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             uri = Uri.parse(sUri.toString());
         } catch (Exception e) {
             Log.e(TAG, "joinMeeting: Parse URL failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         Intent intent = new Intent(context, JoinByURLActivity.class);
@@ -494,7 +494,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
         intent.setData(uri);
         context.startActivity(intent);
 
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -503,16 +503,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int getMeetingStatus() {
-        int status = 0;
+        int status = VMeetingStatus.MEETING_STATUS_IDLE;
         if (VideoBoxApplication.getInstance().isPTApp()) {
             PTApp ptApp = PTApp.getInstance();
             int callStatus = ptApp.getCallStatus();
             switch (callStatus) {
                 case 1:
-                    status = 1;
+                    status = VMeetingStatus.MEETING_STATUS_CONNECTING;
                     break;
                 case 2:
-                    status = 2;
+                    status = VMeetingStatus.MEETING_STATUS_INPROGRESS;
                     break;
                 default:
                     break;
@@ -528,16 +528,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 case 12:
                 case 13:
                 case 14:
-                    status = 2;
+                    status = VMeetingStatus.MEETING_STATUS_INPROGRESS;
                     break;
                 default:
-                    status = 1;
+                    status = VMeetingStatus.MEETING_STATUS_CONNECTING;
                     break;
             }
         } else {
             // Neither process role is active, so 100 is returned. Any value other than 0 blocks
             // start and join.
-            status = 100;
+            status = VMeetingStatus.MEETING_STATUS_UNKNOWN;
         }
 
         return status;
@@ -738,7 +738,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
         // Dialing out needs a status of 2 and no dial-out of either kind in progress. A running
         // call-me therefore also blocks an invite, and the reverse.
-        if (getMeetingStatus() != 2 || isDialOutInProgress()) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS || isDialOutInProgress()) {
             return false;
         }
 
@@ -787,7 +787,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
         // Cancelling requires a dial-out of either kind in progress. The callMe flag then picks
         // which side is asked to hang up.
-        if (getMeetingStatus() != 2 || !isDialOutInProgress()) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS || !isDialOutInProgress()) {
             return false;
         }
 
@@ -924,7 +924,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public boolean isDialoutSupported() {
         boolean ret = false;
 
-        if (getMeetingStatus() != 2) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS) {
             return ret;
         }
 
@@ -961,7 +961,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public boolean isInviteRoomSystemSupported() {
         boolean ret = false;
 
-        if (getMeetingStatus() != 2) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS) {
             return ret;
         }
 
