@@ -996,7 +996,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public void onPTAppEvent(int eventId, long handle) {
         switch (eventId) {
             // call status changed
-            case 22:
+            case PTUI.PT_EVENT_CALL_STATUS_CHANGED:
                 // The event handle carries the new call status, narrowed to int.
                 handleOnCallStatusChanged((int) handle);
                 break;
@@ -1017,13 +1017,13 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     private void handleOnCallStatusChanged(int callStatus) {
         switch (callStatus) {
             case 1:
-                notifyMeetingEvent(1, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECTING, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
             case 2:
-                notifyMeetingEvent(2, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECTED, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
             default:
-                notifyMeetingEvent(0, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_DISCONNECTED, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
         }
     }
@@ -1039,62 +1039,62 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             case 1:
                 break;
             case 3:
-                notifyMeetingEvent(3, 4, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_CLIENT_INCOMPATIBLE, errorCode);
                 break;
             case 4:
-                notifyMeetingEvent(3, 15, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_WEB_SERVICE_FAILED, errorCode);
                 break;
             case 7:
-                notifyMeetingEvent(3, 21, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_EXIT_WHEN_WAITING_HOST_START, errorCode);
                 break;
             case 9:
-                notifyMeetingEvent(3, 10, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_USER_FULL, errorCode);
                 break;
             case 10:
-                notifyMeetingEvent(3, 5, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_NETWORK_ERROR, errorCode);
                 break;
             case 11:
-                notifyMeetingEvent(3, 6, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MMR_ERROR, errorCode);
                 break;
             case 12:
-                notifyMeetingEvent(3, 11, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_NO_MMR, errorCode);
                 break;
             case 13:
-                notifyMeetingEvent(3, 8, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MEETING_OVER, errorCode);
                 break;
             case 14:
-                notifyMeetingEvent(3, 9, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MEETING_NOT_EXIST, errorCode);
                 break;
             case 16:
-                notifyMeetingEvent(3, 13, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_RESTRICTED, errorCode);
                 break;
             case 17:
-                notifyMeetingEvent(3, 14, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_RESTRICTED_JBH, errorCode);
                 break;
             case 18:
-                notifyMeetingEvent(3, 7, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_SESSION_ERROR, errorCode);
                 break;
             case 19:
-                notifyMeetingEvent(3, 12, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_LOCKED, errorCode);
                 break;
             case 20:
-                notifyMeetingEvent(3, 16, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_REGISTER_WEBINAR_FULL, errorCode);
                 break;
             case 21:
-                notifyMeetingEvent(3, 17, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_DISALLOW_HOST_RESGISTER_WEBINAR, errorCode);
                 break;
             case 22:
-                notifyMeetingEvent(3, 18, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_DISALLOW_PANELIST_REGISTER_WEBINAR, errorCode);
                 break;
             case 23:
-                notifyMeetingEvent(3, 19, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_HOST_DENY_EMAIL_REGISTER_WEBINAR, errorCode);
                 break;
             case 25:
-                notifyMeetingEvent(3, 20, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_WEBINAR_ENFORCE_LOGIN, errorCode);
                 break;
             // Any reason not listed maps to the catch-all code 100.
             default:
-                notifyMeetingEvent(3, 100, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_UNKNOWN, errorCode);
                 break;
         }
     }
@@ -1120,7 +1120,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     @Override
     public void onJoinConfMeetingStatus(boolean canJoin, boolean isNeedScreenName) {
         if (canJoin) {
-            notifyMeetingEvent(4,0,0);
+            notifyMeetingEvent(VMeetingEvent.MEETING_READY_TO_JOIN, VMeetingError.MEETING_ERROR_SUCCESS, 0);
         }
     }
 
