@@ -132,7 +132,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                     }
                     // This check runs when the server replies, not when startMeeting is called. A
                     // meeting that began while the request was in flight still blocks this start.
-                    if (getMeetingStatus() != 0) {
+                    if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
                         Log.e(TAG, "startMeeting: Already has a meeting in progress or is starting.");
                         callback.startOnFailed();
                         return;
@@ -149,9 +149,9 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
                     // The asynchronous start accepts userType 99, 100 or 101. startInstantMeeting
                     // accepts only 99 and 100.
-                    if (userType != 99
-                            && userType != 100
-                            && userType != 101) {
+                    if (userType != USER_TYPE_API_USER
+                            && userType != USER_TYPE_VIDEO
+                            && userType != USER_TYPE_SSO) {
                         Log.e(TAG, "startMeeting: invalid userType: " + userType);
                         callback.startOnFailed();
                         return;
@@ -237,7 +237,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 }
             }
         });
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -246,9 +246,9 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int startInstantMeeting(Context context, String userId, String zoomToken, String meetingNo, int userType, VMeetingOptions opts, String displayName) {
-        if (getMeetingStatus() != 0) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
             Log.e(TAG, "startMeeting: Already has a meeting in progress or is starting.");
-            return 101;
+            return VMeetingError.MEETING_ERROR_INVALID_STATUS;
         }
 
         if (context == null
@@ -256,14 +256,14 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 || zoomToken == null || zoomToken.length() == 0
                 || displayName == null || displayName.length() == 0){
             Log.e(TAG, "startMeeting: context, userId, zoomToken, meetingNo and displayName cannot be null or empty");
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
 
-        if (userType != 99
-                && userType != 100) {
+        if (userType != USER_TYPE_API_USER
+                && userType != USER_TYPE_VIDEO) {
             Log.e(TAG, "startMeeting: invalid userType: " + userType);
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
         StringBuilder sUri = new StringBuilder("");
@@ -284,7 +284,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             sUri.append(URLEncoder.encode(displayName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "startMeeting: URL encode displayName failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
         if (meetingNo != null && meetingNo.length() > 0) {
             sUri.append("&confno=");
@@ -313,7 +313,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             uri = Uri.parse(sUri.toString());
         } catch (Exception e) {
             Log.e(TAG, "startMeeting: Parse URL failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         Intent intent = new Intent(context, JoinByURLActivity.class);
@@ -323,7 +323,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
         intent.setData(uri);
         context.startActivity(intent);
 
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     public int joinMeeting(Context context, String serverUrl, String key, String secret, String datatype,
@@ -344,7 +344,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 AttendMeetingResponse resp = new Gson().fromJson(response, AttendMeetingResponse.class);
                 if (resp.getCode() == 200){
                     String meetingNo = resp.getRes();
-                    if (getMeetingStatus() != 0) {
+                    if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
                         Log.e(TAG, "joinMeeting: Already has a meeting in progress or is starting.");
                         callback.joinOnFailed();
                         return;
@@ -423,7 +423,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 }
             }
         });
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -432,16 +432,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int joinInstantMeeting(Context context, String meetingNoOrVanityId, final String displayName, String password, VMeetingOptions opts){
-        if (getMeetingStatus() != 0) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_IDLE) {
             Log.e(TAG, "joinMeeting: Already has a meeting in progress or is starting.");
-            return 101;
+            return VMeetingError.MEETING_ERROR_INVALID_STATUS;
         }
 
         if (context == null
                 || meetingNoOrVanityId == null || meetingNoOrVanityId.length() == 0
                 || displayName == null || displayName.length() == 0) {
             Log.e(TAG, "joinMeeting: context, meetingNo and displayName cannot be null or empty");
-            return 99;
+            return VMeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
 
         StringBuilder sUri = new StringBuilder("");
@@ -455,7 +455,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             sUri.append(URLEncoder.encode(displayName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "joinMeeting: URL encode displayName failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         if (!StringUtil.isEmptyOrNull(password)) {
@@ -464,7 +464,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 sUri.append(URLEncoder.encode(password, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "joinMeeting: URL encode displayName failed", e);
-                return 100;
+                return VMeetingError.MEETING_ERROR_UNKNOWN;
             }
         }
 
@@ -484,7 +484,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             uri = Uri.parse(sUri.toString());
         } catch (Exception e) {
             Log.e(TAG, "joinMeeting: Parse URL failed", e);
-            return 100;
+            return VMeetingError.MEETING_ERROR_UNKNOWN;
         }
 
         Intent intent = new Intent(context, JoinByURLActivity.class);
@@ -494,7 +494,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
         intent.setData(uri);
         context.startActivity(intent);
 
-        return 0;
+        return VMeetingError.MEETING_ERROR_SUCCESS;
     }
 
     /**
@@ -503,16 +503,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
      */
     @Override
     public int getMeetingStatus() {
-        int status = 0;
+        int status = VMeetingStatus.MEETING_STATUS_IDLE;
         if (VideoBoxApplication.getInstance().isPTApp()) {
             PTApp ptApp = PTApp.getInstance();
             int callStatus = ptApp.getCallStatus();
             switch (callStatus) {
                 case 1:
-                    status = 1;
+                    status = VMeetingStatus.MEETING_STATUS_CONNECTING;
                     break;
                 case 2:
-                    status = 2;
+                    status = VMeetingStatus.MEETING_STATUS_INPROGRESS;
                     break;
                 default:
                     break;
@@ -528,16 +528,16 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
                 case 12:
                 case 13:
                 case 14:
-                    status = 2;
+                    status = VMeetingStatus.MEETING_STATUS_INPROGRESS;
                     break;
                 default:
-                    status = 1;
+                    status = VMeetingStatus.MEETING_STATUS_CONNECTING;
                     break;
             }
         } else {
             // Neither process role is active, so 100 is returned. Any value other than 0 blocks
             // start and join.
-            status = 100;
+            status = VMeetingStatus.MEETING_STATUS_UNKNOWN;
         }
 
         return status;
@@ -738,7 +738,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
         // Dialing out needs a status of 2 and no dial-out of either kind in progress. A running
         // call-me therefore also blocks an invite, and the reverse.
-        if (getMeetingStatus() != 2 || isDialOutInProgress()) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS || isDialOutInProgress()) {
             return false;
         }
 
@@ -787,7 +787,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
 
         // Cancelling requires a dial-out of either kind in progress. The callMe flag then picks
         // which side is asked to hang up.
-        if (getMeetingStatus() != 2 || !isDialOutInProgress()) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS || !isDialOutInProgress()) {
             return false;
         }
 
@@ -924,7 +924,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public boolean isDialoutSupported() {
         boolean ret = false;
 
-        if (getMeetingStatus() != 2) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS) {
             return ret;
         }
 
@@ -961,7 +961,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public boolean isInviteRoomSystemSupported() {
         boolean ret = false;
 
-        if (getMeetingStatus() != 2) {
+        if (getMeetingStatus() != VMeetingStatus.MEETING_STATUS_INPROGRESS) {
             return ret;
         }
 
@@ -996,7 +996,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     public void onPTAppEvent(int eventId, long handle) {
         switch (eventId) {
             // call status changed
-            case 22:
+            case PTUI.PT_EVENT_CALL_STATUS_CHANGED:
                 // The event handle carries the new call status, narrowed to int.
                 handleOnCallStatusChanged((int) handle);
                 break;
@@ -1017,13 +1017,13 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     private void handleOnCallStatusChanged(int callStatus) {
         switch (callStatus) {
             case 1:
-                notifyMeetingEvent(1, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECTING, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
             case 2:
-                notifyMeetingEvent(2, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECTED, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
             default:
-                notifyMeetingEvent(0, 0, 0);
+                notifyMeetingEvent(VMeetingEvent.MEETING_DISCONNECTED, VMeetingError.MEETING_ERROR_SUCCESS, 0);
                 break;
         }
     }
@@ -1039,62 +1039,62 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
             case 1:
                 break;
             case 3:
-                notifyMeetingEvent(3, 4, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_CLIENT_INCOMPATIBLE, errorCode);
                 break;
             case 4:
-                notifyMeetingEvent(3, 15, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_WEB_SERVICE_FAILED, errorCode);
                 break;
             case 7:
-                notifyMeetingEvent(3, 21, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_EXIT_WHEN_WAITING_HOST_START, errorCode);
                 break;
             case 9:
-                notifyMeetingEvent(3, 10, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_USER_FULL, errorCode);
                 break;
             case 10:
-                notifyMeetingEvent(3, 5, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_NETWORK_ERROR, errorCode);
                 break;
             case 11:
-                notifyMeetingEvent(3, 6, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MMR_ERROR, errorCode);
                 break;
             case 12:
-                notifyMeetingEvent(3, 11, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_NO_MMR, errorCode);
                 break;
             case 13:
-                notifyMeetingEvent(3, 8, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MEETING_OVER, errorCode);
                 break;
             case 14:
-                notifyMeetingEvent(3, 9, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_MEETING_NOT_EXIST, errorCode);
                 break;
             case 16:
-                notifyMeetingEvent(3, 13, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_RESTRICTED, errorCode);
                 break;
             case 17:
-                notifyMeetingEvent(3, 14, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_RESTRICTED_JBH, errorCode);
                 break;
             case 18:
-                notifyMeetingEvent(3, 7, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_SESSION_ERROR, errorCode);
                 break;
             case 19:
-                notifyMeetingEvent(3, 12, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_LOCKED, errorCode);
                 break;
             case 20:
-                notifyMeetingEvent(3, 16, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_REGISTER_WEBINAR_FULL, errorCode);
                 break;
             case 21:
-                notifyMeetingEvent(3, 17, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_DISALLOW_HOST_RESGISTER_WEBINAR, errorCode);
                 break;
             case 22:
-                notifyMeetingEvent(3, 18, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_DISALLOW_PANELIST_REGISTER_WEBINAR, errorCode);
                 break;
             case 23:
-                notifyMeetingEvent(3, 19, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_HOST_DENY_EMAIL_REGISTER_WEBINAR, errorCode);
                 break;
             case 25:
-                notifyMeetingEvent(3, 20, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_WEBINAR_ENFORCE_LOGIN, errorCode);
                 break;
             // Any reason not listed maps to the catch-all code 100.
             default:
-                notifyMeetingEvent(3, 100, errorCode);
+                notifyMeetingEvent(VMeetingEvent.MEETING_CONNECT_FAILED, VMeetingError.MEETING_ERROR_UNKNOWN, errorCode);
                 break;
         }
     }
@@ -1120,7 +1120,7 @@ public class VMeetingServiceImpl implements VMeetingService, PTUI.IPTUIListener,
     @Override
     public void onJoinConfMeetingStatus(boolean canJoin, boolean isNeedScreenName) {
         if (canJoin) {
-            notifyMeetingEvent(4,0,0);
+            notifyMeetingEvent(VMeetingEvent.MEETING_READY_TO_JOIN, VMeetingError.MEETING_ERROR_SUCCESS, 0);
         }
     }
 
