@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.gardetor.mylibrary.VSDKInitializeListener;
+import cn.gardetor.mylibrary.VideoError;
 import cn.gardetor.mylibrary.VideoSDK;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -54,7 +55,7 @@ public class MainApplication extends Application {
         VideoSDK.getInstance().initialize(mContext, key, secret, domain, new VSDKInitializeListener() {
             @Override
             public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-                HJAppConfig.ERRORS = errorCode == 0 ? "" : "(" + errorCode + ")";
+                HJAppConfig.ERRORS = errorCode == VideoError.VIDEO_ERROR_SUCCESS ? "" : "(" + errorCode + ")";
             }
         });
     }

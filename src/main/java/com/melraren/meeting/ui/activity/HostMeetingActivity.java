@@ -26,6 +26,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VInviteOptions;
+import cn.gardetor.mylibrary.VMeetingError;
 import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
@@ -951,7 +953,7 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
             meetingService.addListener(this);
             final VStartMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
             //保存会议号
             PrefUtil.putString(HostMeetingActivity.this, "SP_MEETING_NO", mMeetingNo);
 
@@ -995,7 +997,7 @@ public class HostMeetingActivity extends BaseActivity implements PlatformActionL
                     });
             // A non-zero return is a synchronous refusal; a later failure arrives in startOnFailed
             // instead. Both paths dismiss the progress dialog.
-            if (ret != 0) {
+            if (ret != VMeetingError.MEETING_ERROR_SUCCESS) {
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting10));
                 ProgressDlgUtil.dismiss();
             }

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.gardetor.mylibrary.VInviteOptions;
 import cn.gardetor.mylibrary.VJoinMeetingOptions;
 import cn.gardetor.mylibrary.VMeetingError;
 import cn.gardetor.mylibrary.VMeetingEvent;
@@ -449,7 +450,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 			// 设置ture 不显示陀螺仪按钮
 			opts.no_driving_mode = true;
 			// 关闭邀请按钮
-			opts.invite_options=0;
+			opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
 			// The meeting number is stored before the SDK call, so it is saved even when the join
 			// returns non-zero.
@@ -459,7 +460,7 @@ public class JoinMeetingActivity extends Activity implements VMeetingServiceList
 			Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
 			// Only a zero return starts the heartbeat (mLoop) and emits the socket join event; a
 			// refusal closes the progress dialog and says so.
-			if (ret == 0) {
+			if (ret == VMeetingError.MEETING_ERROR_SUCCESS) {
 
 				mLoop = true;
 				new TimeThread().start();

@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VInviteOptions;
 import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
@@ -592,7 +593,7 @@ public class MeetDetailActivity extends AppCompatActivity implements View.OnClic
 
         VStartMeetingOptions opts = new VStartMeetingOptions();
         opts.no_driving_mode = true;
-        opts.invite_options = 0;
+        opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
         // The meeting number is stored under "SP_MEETING_NO" before the SDK start call.
         PrefUtil.putString(this, "SP_MEETING_NO", mMeetnum);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.gardetor.mylibrary.StartMeetingCallback;
+import cn.gardetor.mylibrary.VInviteOptions;
 import cn.gardetor.mylibrary.VMeetingEvent;
 import cn.gardetor.mylibrary.VMeetingService;
 import cn.gardetor.mylibrary.VMeetingServiceListener;
@@ -281,7 +282,7 @@ public class MyMeetActivity extends BaseActivity implements OnItemClickListener,
             // Start instant meeting
             VStartMeetingOptions opts = new VStartMeetingOptions();
             opts.no_driving_mode = true;
-            opts.invite_options = 0;
+            opts.invite_options = VInviteOptions.INVITE_DISABLE_ALL;
 
             // MyInviteActivity reads this preference to fetch the invitation text, so it must be
             // written before the meeting screen opens.
